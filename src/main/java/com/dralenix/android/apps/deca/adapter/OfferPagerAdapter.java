@@ -1,0 +1,82 @@
+package com.dralenix.android.apps.deca.adapter;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.support.a.a.d;
+
+import com.dralenix.android.apps.deca.coupons.tabs.ActiveCouponsFragment;
+import com.dralenix.android.apps.deca.coupons.tabs.CouponListFragment;
+import com.dralenix.android.apps.deca.coupons.tabs.ExpiredCouponsFragment;
+import com.dralenix.android.apps.deca.coupons.tabs.SavedCouponsFragment;
+import com.dralenix.android.apps.deca.model.coupon.BasicOffer;
+import com.dralenix.android.apps.deca.model.coupon.ClippedOffer;
+import com.dralenix.android.apps.deca.model.coupon.PromoOffer;
+
+import java.util.List;
+
+/**
+ * Three fixed pages. Each is created once with the adapter and returned on every request.
+ */
+public class OfferPagerAdapter extends d
+{
+	private SavedCouponsFragment firstPage = new SavedCouponsFragment();
+
+	private ExpiredCouponsFragment secondPage = new ExpiredCouponsFragment();
+
+	private ActiveCouponsFragment thirdPage = new ActiveCouponsFragment();
+
+	public OfferPagerAdapter(FragmentManager manager)
+	{
+		super(manager);
+
+	}
+
+	@Override
+	public Fragment a(int index)
+	{
+		CouponListFragment page = null;
+
+		switch (index)
+		{
+			case 0:
+				page = firstPage;
+				break;
+			case 1:
+				page = secondPage;
+				break;
+
+			case 2:
+				page = thirdPage;
+				break;
+
+		}
+
+		return page;
+	}
+
+	@Override
+	public int b()
+	{
+		// Must equal the number of cases handled in a(int).
+		return 3;
+	}
+
+	/**
+	 * The setter names do not follow the pages: setOffers feeds saved, setCoupons feeds expired
+	 * and setCategories feeds active.
+	 */
+	public void setOffers(List<PromoOffer> offers)
+	{
+		firstPage.setCoupons(offers);
+	}
+
+	public void setCoupons(List<BasicOffer> coupons)
+	{
+		secondPage.setCoupons(coupons);
+	}
+
+	public void setCategories(List<ClippedOffer> categories)
+	{
+		thirdPage.setCoupons(categories);
+	}
+}

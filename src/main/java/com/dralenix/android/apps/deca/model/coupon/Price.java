@@ -1,0 +1,34 @@
+package com.dralenix.android.apps.deca.model.coupon;
+
+import com.dralenix.android.apps.deca.utility.StringHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Price {
+	private double value;
+	private List<String> notes;
+
+	public Price() {
+		notes = new ArrayList<String>();
+	}
+
+	public List<String> getNotes() {
+		return notes;
+	}
+
+	public void setValue(double value) {
+		this.value = value;
+	}
+
+	public void addNote(String note) {
+		notes.add(note);
+	}
+
+	/**
+	 * Double.toString gives "2.5" for 2.5 and switches to forms like "1.0E7" from ten million up.
+	 */
+	public String formatValue() {
+		return StringHelper.clean(Double.toString(value));
+	}
+}

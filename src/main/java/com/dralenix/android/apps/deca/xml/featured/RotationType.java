@@ -1,0 +1,10 @@
+package com.dralenix.android.apps.deca.xml.featured;
+
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Root;
+
+@Root
+public class RotationType {
+    @Attribute
+    private String value;
+}

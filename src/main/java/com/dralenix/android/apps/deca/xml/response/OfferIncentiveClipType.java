@@ -1,0 +1,37 @@
+package com.dralenix.android.apps.deca.xml.response;
+
+/**
+ * Same shape as OfferProgram: description, id and text, each null until set.
+ */
+public class OfferIncentiveClipType {
+	private Description description;
+
+	private Id id;
+
+	private String text;
+
+	public Description getDescription() {
+		return description;
+	}
+
+	public Id getId() {
+		return id;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public void setDescription(Description description) {
+		this.description = description;
+	}
+
+	public void setId(Id id) {
+		this.id = id;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.dralenix.android.apps.deca.xml.response;
+
+import com.dralenix.android.apps.deca.utility.StringHelper;
+
+public class OfferValue {
+    private String text;
+
+    /**
+     * Returns text through StringHelper.normalize, while setText stores it raw.
+     */
+    public String getText() {
+        return StringHelper.normalize(text);
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}

@@ -1,0 +1,28 @@
+package com.newrelic.agent.compile;
+
+import com.newrelic.objectweb.asm.AnnotationVisitor;
+import com.newrelic.objectweb.asm.MethodAdapter;
+import com.newrelic.objectweb.asm.MethodVisitor;
+import com.newrelic.objectweb.asm.Type;
+
+/**
+ * Aborts the visit by throwing SkipException as soon as the method carries the InstrumentedMethod
+ * annotation.
+ */
+class SkipInstrumentedMethodsMethodVisitor extends MethodAdapter {
+    public SkipInstrumentedMethodsMethodVisitor(MethodVisitor mv) {
+        super(mv);
+    }
+
+    @Override
+    public AnnotationVisitor visitAnnotation(String type, boolean visible) {
+        // Compared as a type descriptor, because that is the form visitAnnotation receives.
+        String desc = Type.getType(InstrumentedMethod.class).getDescriptor();
+
+        if (desc.equals(type)) {
+            throw new SkipException();
+        }
+
+        return super.visitAnnotation(type, visible);
+    }
+}
