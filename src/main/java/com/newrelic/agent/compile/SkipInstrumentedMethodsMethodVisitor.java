@@ -1,9 +1,9 @@
 package com.newrelic.agent.compile;
 
-import com.newrelic.objectweb.asm.AnnotationVisitor;
-import com.newrelic.objectweb.asm.MethodAdapter;
-import com.newrelic.objectweb.asm.MethodVisitor;
-import com.newrelic.objectweb.asm.Type;
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.MethodAdapter;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Type;
 
 /**
  * Aborts the visit by throwing SkipException as soon as the method carries the InstrumentedMethod

@@ -1,7 +1,7 @@
 package com.newrelic.agent.compile;
 
-import com.newrelic.objectweb.asm.ClassAdapter;
-import com.newrelic.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.ClassAdapter;
+import org.objectweb.asm.ClassVisitor;
 
 final class SkipNewRelicClassesClassVisitor extends ClassAdapter {
     public SkipNewRelicClassesClassVisitor(ClassVisitor cv) {

@@ -79,7 +79,7 @@ public class LoadingActivity extends Activity {
 		// On success all four data requests are issued from the listener. Only AuthFailureError
 		// gets a dialog here; other errors leave the screen as it is.
 		queue.add(new XmlRequest2(Request.Method.GET, "Authorization Request",
-				CommissaryRewardsApplication.getInstance().getAuthorizationUrl(),
+				CommissaryRewardsApplication.getInstance().getCustomerUrl(),
 				new Response.Listener<Note>() {
 					@Override
 					public void onResponse(Note response) {
@@ -88,13 +88,13 @@ public class LoadingActivity extends Activity {
 						requestAvailableOffers(CommissaryRewardsApplication.getInstance().getAvailableOffersUrl());
 
 						// Request Sorted Offers
-						requestSortedOffers(CommissaryRewardsApplication.getInstance().getOfferSortUrl());
+						requestSortedOffers(CommissaryRewardsApplication.getInstance().getPromotionalOffersUrl());
 
 						// Request Featured Offers
 						requestFeaturedOffers(CommissaryRewardsApplication.getInstance().getFeaturedOffersUrl());
 
 						// Request Clipped Amount
-						requestClippedAmount(CommissaryRewardsApplication.getInstance().getClippedAmountUrl());
+						requestClippedAmount(CommissaryRewardsApplication.getInstance().getSelectedOffersUrl());
 					}
 		}, new Response.ErrorListener() {
 			@Override
@@ -107,7 +107,7 @@ public class LoadingActivity extends Activity {
 						.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.cancel();
-								CommissaryRewardsApplication.getInstance().clearCredentials();
+								CommissaryRewardsApplication.getInstance().clearUser();
 								Intent intent = new Intent(context, LandingPageActivity.class);
 								startActivity(intent);
 								finish();
@@ -139,7 +139,7 @@ public class LoadingActivity extends Activity {
 			.setMessage(message)
 			.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					CommissaryRewardsApplication.getInstance().clearCredentials();
+					CommissaryRewardsApplication.getInstance().clearUser();
 					finish();
 				}
 			})
@@ -157,27 +157,27 @@ public class LoadingActivity extends Activity {
 		CommissaryRewardsApplication application = CommissaryRewardsApplication.getInstance();
 
 		// Use data cached in CommissaryRewardsApplication
-		offers = application.getOffers();
+		offers = application.loadAvailableOffers();
 		categories = application.getCategories();
-		categoryCounts = application.getCategoryOfferCounts();
+		categoryCounts = application.getCategoryOffers();
 
 		if (offers == null || categories == null || categoryCounts == null) {
 			requestAvailableOffers(CommissaryRewardsApplication.getInstance().getAvailableOffersUrl());
 		}
 
-		sortedOfferIds = application.getSortedOfferIds();
+		sortedOfferIds = application.loadOfferSort();
 		if (sortedOfferIds == null) {
-			requestSortedOffers(CommissaryRewardsApplication.getInstance().getOfferSortUrl());
+			requestSortedOffers(CommissaryRewardsApplication.getInstance().getPromotionalOffersUrl());
 		}
 
-		featuredOffers = application.getFeaturedOffers();
+		featuredOffers = application.loadPromotions();
 		if (featuredOffers == null) {
 			requestFeaturedOffers(CommissaryRewardsApplication.getInstance().getFeaturedOffersUrl());
 		}
 
 		// Requested unconditionally, so pendingRequests is at least one even when everything else
 		// is cached. A success listener is still needed to reach startMainActivity.
-		requestClippedAmount(CommissaryRewardsApplication.getInstance().getClippedAmountUrl());
+		requestClippedAmount(CommissaryRewardsApplication.getInstance().getSelectedOffersUrl());
 	}
 
 	/**
@@ -216,8 +216,8 @@ public class LoadingActivity extends Activity {
 
 				// Appends to the existing categories and offers lists rather than replacing them.
 				// On the cached path either list may already hold entries.
-				categoryCounts = response.getCategoryOfferCounts();
-				Set<String> keys = response.getCategoryOfferCounts().keySet();
+				categoryCounts = response.getCounts();
+				Set<String> keys = response.getCounts().keySet();
 
 				if (categories == null) {
 					categories = new ArrayList<String>();
@@ -228,14 +228,14 @@ public class LoadingActivity extends Activity {
 					offers = new ArrayList<>();
 				}
 
-				for (Resource resourceOffer : response.getOfferResources()) {
+				for (Resource resourceOffer : response.getOffers()) {
 					offers.add(new Offer2(resourceOffer));
 				}
 
 				// Cache offer data in the Application class
-				CommissaryRewardsApplication.getInstance().setOffers(offers);
-				CommissaryRewardsApplication.getInstance().setCategories(categories);
-				CommissaryRewardsApplication.getInstance().setCategoryOfferCounts(categoryCounts);
+				CommissaryRewardsApplication.getInstance().saveAvailableOffers(offers);
+				CommissaryRewardsApplication.getInstance().saveCategories(categories);
+				CommissaryRewardsApplication.getInstance().saveCategoryOffers(categoryCounts);
 
 				pendingRequests--;
 				if (pendingRequests == 0) {
@@ -275,8 +275,8 @@ public class LoadingActivity extends Activity {
 			for (int i = 0; i < sortedOfferIds.size(); i++) {
 				for (int j = 0; j < offers.size(); j++) {
 					Offer2 offer = offers.get(j);
-					if (offer.getId().equals(sortedOfferIds.get(i))) {
-						offer.setPromotional(true);
+					if (offer.getMdotId().equals(sortedOfferIds.get(i))) {
+						offer.setPromoOffer(true);
 						allOffers.add(offer);
 						break;
 					}
@@ -297,7 +297,7 @@ public class LoadingActivity extends Activity {
 		queue.add(new XmlRequest2(Request.Method.GET, "Clipped Coupons Amount", url, new Response.Listener<Price>() {
 			@Override
 			public void onResponse(Price response) {
-				CommissaryRewardsApplication.getInstance().setClippedAmount(response);
+				CommissaryRewardsApplication.getInstance().removeOffers(response);
 
 				pendingRequests--;
 				if (pendingRequests == 0) {
@@ -344,7 +344,7 @@ public class LoadingActivity extends Activity {
 					}
 				}
 
-				CommissaryRewardsApplication.getInstance().setSortedOfferIds(sortedOfferIds);
+				CommissaryRewardsApplication.getInstance().saveOfferSort(sortedOfferIds);
 
 				pendingRequests--;
 				if (pendingRequests == 0) {
@@ -380,7 +380,7 @@ public class LoadingActivity extends Activity {
 					}
 				}
 
-				CommissaryRewardsApplication.getInstance().setFeaturedOffers(featuredOffers);
+				CommissaryRewardsApplication.getInstance().savePromotions(featuredOffers);
 
 				pendingRequests--;
 				if (pendingRequests == 0) {

@@ -166,19 +166,19 @@ public class LoginActivity extends Activity {
 	}
 
 	public void forgotID(View view) {
-		String url = CommissaryRewardsApplication.getInstance().getForgotIdUrl();
+		String url = CommissaryRewardsApplication.getInstance().getLoyaltyRemindUrl();
 		String type = getResources().getString(R.string.forgotLoyaltyID);
 		openForgotPage(url, type);
 	}
 
 	public void forgotPassword(View view) {
-		String url = CommissaryRewardsApplication.getInstance().getForgotPasswordUrl();
+		String url = CommissaryRewardsApplication.getInstance().getPasswordResetUrl();
 		String type = getResources().getString(R.string.forgotPassword);
 		openForgotPage(url, type);
 	}
 
 	public void callCustomerCare(View view) {
-		String phone = CommissaryRewardsApplication.getInstance().getCustomerCarePhone().trim();
+		String phone = CommissaryRewardsApplication.getInstance().getCustomerServicePhone().trim();
 		String uri = "tel:" + phone;
 		// ACTION_DIAL opens the dialer with the number filled in; the user still places the call.
 		Intent callIntent = new Intent(Intent.ACTION_DIAL);
@@ -201,7 +201,7 @@ public class LoginActivity extends Activity {
 		hideKeyboard();
 		showProgress();
 
-		XmlRequest2 authRequest = new XmlRequest2(Request.Method.GET, "Authorization Request", CommissaryRewardsApplication.getInstance().getAuthorizationUrl(),
+		XmlRequest2 authRequest = new XmlRequest2(Request.Method.GET, "Authorization Request", CommissaryRewardsApplication.getInstance().getCustomerUrl(),
 				new Response.Listener<Note>() {
 					@Override
 					public void onResponse(Note response) {
@@ -215,7 +215,7 @@ public class LoginActivity extends Activity {
 			public void onErrorResponse(VolleyError error) {
 				hideProgress();
 				if (error instanceof AuthFailureError) {
-					CommissaryRewardsApplication.getInstance().clearCredentials();
+					CommissaryRewardsApplication.getInstance().clearUser();
 
 					if (!isFinishing() && context != null) {
 						new AlertDialog.Builder(context)

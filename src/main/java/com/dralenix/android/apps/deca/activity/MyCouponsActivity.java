@@ -6,7 +6,7 @@ import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.g;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -29,9 +29,9 @@ import com.dralenix.android.apps.deca.model.coupon.ClippedOffer;
 import com.dralenix.android.apps.deca.model.coupon.Offer2;
 import com.dralenix.android.apps.deca.model.coupon.PromoOffer;
 import com.dralenix.android.apps.deca.state.SessionState;
-import com.dralenix.android.apps.deca.offerdetails.coupons.base.CouponsFragment;
+import com.dralenix.android.apps.deca.coupons.tabs.CouponListFragment;
 import com.dralenix.android.apps.deca.request.NetworkManager;
-import com.dralenix.android.apps.deca.request.XmlRequest;
+import com.dralenix.android.apps.deca.request.XmlRequest2;
 import com.dralenix.android.apps.deca.xml.response.Resource;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ import java.util.List;
  * Coupon screen with three tabs, each backed by a SessionState fetched once and kept for the life
  * of the activity. The tabs and pager pages share indices 0 to 2.
  */
-public class MyCouponsActivity extends g implements ActionBar.TabListener {
+public class MyCouponsActivity extends FragmentActivity implements ActionBar.TabListener {
 
 	private ViewPager viewPager;
 	private ActionBar actionBar;
@@ -57,7 +57,7 @@ public class MyCouponsActivity extends g implements ActionBar.TabListener {
 	 */
 	private void applyClippedCoupons(SessionState clippedCoupons) {
 
-		List<Resource> resources = clippedCoupons.getResourceList();
+		List<Resource> resources = clippedCoupons.getSavedOffers();
 
 		List<PromoOffer> offers = new ArrayList<PromoOffer>();
 
@@ -76,7 +76,7 @@ public class MyCouponsActivity extends g implements ActionBar.TabListener {
 	 */
 	private void applyExpiredCoupons(SessionState expiredCoupons) {
 
-		List<Resource> resources = expiredCoupons.getResourceList();
+		List<Resource> resources = expiredCoupons.getSavedOffers();
 
 		List<ClippedOffer> offers = new ArrayList<ClippedOffer>();
 
@@ -94,7 +94,7 @@ public class MyCouponsActivity extends g implements ActionBar.TabListener {
 	 */
 	private void applyUsedCoupons(SessionState usedCoupons) {
 
-		List<Resource> resources = usedCoupons.getResourceList();
+		List<Resource> resources = usedCoupons.getSavedOffers();
 
 		List<BasicOffer> offers = new ArrayList<BasicOffer>();
 
@@ -128,7 +128,7 @@ public class MyCouponsActivity extends g implements ActionBar.TabListener {
 	 */
 	private void loadTab(int index) {
 		
-		XmlRequest xmlRequest = null;
+		XmlRequest2 xmlRequest = null;
 		CommissaryRewardsApplication application = CommissaryRewardsApplication.getInstance();
 
 		switch (index) {
@@ -138,8 +138,8 @@ public class MyCouponsActivity extends g implements ActionBar.TabListener {
 			// The response is stored before it is applied, so a later visit to this tab takes the
 			// cached branch.
 			if (clippedCoupons == null) {
-				xmlRequest = new XmlRequest<SessionState>(Request.Method.GET,
-						"Clipped Coupons", application.getClippedCouponsUrl(),
+				xmlRequest = new XmlRequest2<SessionState>(Request.Method.GET,
+						"Clipped Coupons", application.getSelectedOffersUrl(),
 						new Response.Listener<SessionState>() {
 							@Override
 							public void onResponse(SessionState coupons) {
@@ -167,9 +167,9 @@ public class MyCouponsActivity extends g implements ActionBar.TabListener {
 		case 1:
 
 			if (usedCoupons == null) {
-				xmlRequest = new XmlRequest<SessionState>(Request.Method.GET,
+				xmlRequest = new XmlRequest2<SessionState>(Request.Method.GET,
 						"Used Coupons", application
-								.getUsedCouponsUrl(), new Response.Listener<SessionState>() {
+								.getRedeemedOffersUrl(), new Response.Listener<SessionState>() {
 							@Override
 							public void onResponse(SessionState coupons) {
 								usedCoupons = coupons;
@@ -193,9 +193,9 @@ public class MyCouponsActivity extends g implements ActionBar.TabListener {
 		case 2:
 
 			if (expiredCoupons == null) {
-				xmlRequest = new XmlRequest<SessionState>(Request.Method.GET,
+				xmlRequest = new XmlRequest2<SessionState>(Request.Method.GET,
 						"Expired Coupons", application
-								.getExpiredCouponsUrl(), new Response.Listener<SessionState>() {
+								.getExpiredOffersUrl(), new Response.Listener<SessionState>() {
 							@Override
 							public void onResponse(SessionState coupons) {
 								expiredCoupons = coupons;
@@ -273,22 +273,22 @@ public class MyCouponsActivity extends g implements ActionBar.TabListener {
 		}
 
 		viewPager
-				.setOnPageChangeListener(new ViewPager.f() {
+				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void a(int position) {
+					public void onPageSelected(int position) {
 						// Keeps the selected tab in step with the page shown after a swipe.
 						actionBar.setSelectedNavigationItem(position);
 
 					}
 
 					@Override
-					public void a(int position, float offset, int offsetPixels) {
+					public void onPageScrolled(int position, float offset, int offsetPixels) {
 
 					}
 
 					@Override
-					public void b(int state) {
+					public void onPageScrollStateChanged(int state) {
 
 					}
 
@@ -351,9 +351,9 @@ public class MyCouponsActivity extends g implements ActionBar.TabListener {
 		TextView couponsTotal = (TextView) footerLayout
 				.findViewById(R.id.couponsTotalTextView);
 
-		// The object at the current pager index is cast to CouponsFragment; anything else throws
+		// The object at the current pager index is cast to CouponListFragment; anything else throws
 		// here.
-		CouponsFragment fragment = (CouponsFragment) adapter.a(viewPager
+		CouponListFragment fragment = (CouponListFragment) adapter.getItem(viewPager
 				.getCurrentItem());
 
 		if (numberOfCoupons != null) {
@@ -365,7 +365,7 @@ public class MyCouponsActivity extends g implements ActionBar.TabListener {
 		if (couponsTotal != null) {
 
 			couponsTotal.setText(String.format(getResources().getString(
-					R.string.coupons_total), fragment.getTotal()));
+					R.string.coupons_total), fragment.getTotalAmount()));
 
 		}
 
@@ -382,7 +382,7 @@ public class MyCouponsActivity extends g implements ActionBar.TabListener {
 		}
 
 		// The fragment is told last, after both footer texts are set.
-		fragment.onFooterUpdated();
+		fragment.showContent();
 
 	}
 	
@@ -398,8 +398,8 @@ public class MyCouponsActivity extends g implements ActionBar.TabListener {
 		Bundle bundle = new Bundle();
 		
 		@SuppressWarnings("unchecked")
-		CouponsFragment<Offer2> couponsFragment = (CouponsFragment<Offer2>) adapter.a(viewPager.getCurrentItem());
-		ArrayList<Offer2> offers = couponsFragment.getOffers();
+		CouponListFragment couponsFragment = (CouponListFragment) adapter.getItem(viewPager.getCurrentItem());
+		ArrayList<? extends Offer2> offers = couponsFragment.getCoupons();
 		
 		// OfferPagerActivity reads this list with getBundleExtra("OFFERS") and then
 		// getParcelableArrayList("OFFERS"), so both keys must match.

@@ -7,8 +7,8 @@ import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.a.a.e;
-import android.support.v4.a.g;
+import android.support.v13.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -27,14 +27,14 @@ import com.dralenix.android.apps.deca.model.coupon.Offer2;
 import com.dralenix.android.apps.deca.model.coupon.Price;
 import com.dralenix.android.apps.deca.offerdetails.OfferDetailsFragment;
 import com.dralenix.android.apps.deca.request.NetworkManager;
-import com.dralenix.android.apps.deca.request.XmlRequest;
+import com.dralenix.android.apps.deca.request.XmlRequest2;
 
 import java.util.ArrayList;
 
 /**
  * Pages through a list of offers and counts clip requests still in progress.
  */
-public class OfferPagerActivity extends g implements OfferDetailsFragment.OnCouponClipListener {
+public class OfferPagerActivity extends FragmentActivity implements OfferDetailsFragment.OnCouponClipListener {
 
 	private ViewPager pager;
 	private OffersAdapter pagerAdapter;
@@ -55,14 +55,14 @@ public class OfferPagerActivity extends g implements OfferDetailsFragment.OnCoup
 	 * One detail page per offer. When opened from My Coupons, pages are built with the coupon flag
 	 * false.
 	 */
-	private class OffersAdapter extends e {
+	private class OffersAdapter extends FragmentStatePagerAdapter {
 
 		public OffersAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 
 			boolean couponFragment = !fromMyCoupons; 
 			
@@ -71,7 +71,7 @@ public class OfferPagerActivity extends g implements OfferDetailsFragment.OnCoup
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return offers.size();
 		}
 
@@ -87,7 +87,7 @@ public class OfferPagerActivity extends g implements OfferDetailsFragment.OnCoup
 
 			if (null != amount){
 				
-				String clippedAmount = CommissaryRewardsApplication.getInstance().getClippedAmount();
+				String clippedAmount = CommissaryRewardsApplication.getInstance().getClippedCouponsValue();
 				
 				// A null or empty amount leaves the text already shown.
 				if (clippedAmount != null && !"".equals(clippedAmount)){
@@ -147,12 +147,12 @@ public class OfferPagerActivity extends g implements OfferDetailsFragment.OnCoup
 		clippedOffers.add(offer);
 		
 		// After each clip, the total is fetched again as a Price from the clipped coupons URL.
-		NetworkManager.getInstance().getRequestQueue().add(new XmlRequest<Price>(Request.Method.GET, "Clipped Coupons Amount", CommissaryRewardsApplication.getInstance()
-				.getClippedCouponsUrl(), new Response.Listener<Price>() {
+		NetworkManager.getInstance().getRequestQueue().add(new XmlRequest2<Price>(Request.Method.GET, "Clipped Coupons Amount", CommissaryRewardsApplication.getInstance()
+				.getSelectedOffersUrl(), new Response.Listener<Price>() {
 
 			public void onResponse(Price amountClipped) {
 
-				CommissaryRewardsApplication.getInstance().setClippedAmount(amountClipped);
+				CommissaryRewardsApplication.getInstance().removeOffers(amountClipped);
 				hideProgress();
 				updateClippedAmount();
 
@@ -179,7 +179,7 @@ public class OfferPagerActivity extends g implements OfferDetailsFragment.OnCoup
 
 		Intent intent = new Intent(this, LoginActivity.class);
 
-		CommissaryRewardsApplication.getInstance().clearSession();
+		CommissaryRewardsApplication.getInstance().clearUser();
 
 		startActivity(intent);
 

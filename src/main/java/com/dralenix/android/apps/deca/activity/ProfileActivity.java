@@ -392,7 +392,7 @@ public class ProfileActivity extends Activity {
 						System.out.println(error.getMessage());
 					}
 				});
-		NetworkManager.getInstance().getRequestQueue().a(xmlReq);
+		NetworkManager.getInstance().getRequestQueue().add(xmlReq);
 
 	}
 
@@ -477,7 +477,7 @@ public class ProfileActivity extends Activity {
 				}
 		);
 
-		NetworkManager.getInstance().getRequestQueue().a(request);
+		NetworkManager.getInstance().getRequestQueue().add(request);
 	}
 
 

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
@@ -38,6 +39,13 @@ public class PromotionActivity extends Activity {
 	 * JavaScript bridge to Android JVM.
 	 */
 	class PromotionHtmlBridge {
+
+		/**
+		 * Called by the script that hides the page header; nothing to keep.
+		 */
+		@JavascriptInterface
+		public void processHTML(String html) {
+		}
 	}
 
 	/**

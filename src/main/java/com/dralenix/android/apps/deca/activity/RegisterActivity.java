@@ -9,6 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -38,6 +39,26 @@ public class RegisterActivity extends Activity {
 	 * JavaScript bridge to Android JVM.
 	 */
 	class RegisterHtmlBridge {
+
+		/**
+		 * Every script hands over its result between head tags. Only the last one hands over a
+		 * value, the loyalty id of the page's hidden user info; the others give a jQuery object
+		 * ("[object Object]"), and a page without that user info gives "undefined".
+		 */
+		@JavascriptInterface
+		public void processHTML(String html) {
+			String text = html.replace("<head>", "").replace("</head>", "").trim();
+			if (text.length() > 0 && !"undefined".equals(text) && !text.startsWith("[object")) {
+				loyaltyId = text;
+			}
+		}
+
+		/**
+		 * Called by the script that hides the form's Forgot Password button; nothing to keep.
+		 */
+		@JavascriptInterface
+		public void finish(String html) {
+		}
 	}
 
 	/**

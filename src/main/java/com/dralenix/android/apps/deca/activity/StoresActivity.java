@@ -112,7 +112,7 @@ public class StoresActivity extends FragmentActivity implements ActionBar.TabLis
                             * use that to determine that a store is a US store
                             */
                             PlainStore allStoreItem = new PlainStore();
-                            allStoreItem.setLocation(loc);
+                            allStoreItem.fillFromLocation(loc);
                             allStores.add(allStoreItem);
                             isUS = true;
 
@@ -122,18 +122,18 @@ public class StoresActivity extends FragmentActivity implements ActionBar.TabLis
                     * list of non-US stores
                     */
                             SimpleStore nonUSStoreItem = new SimpleStore();
-                            nonUSStoreItem.setLocation(loc);
+                            nonUSStoreItem.fillFromLocation(loc);
                             nonUSStores.add(nonUSStoreItem);
                         }
                     } else {
                         if (UsCountry.usCountryId.equals(countryID.getText())) {
                             PlainStore allStoreItem = new PlainStore();
-                            allStoreItem.setLocation(loc);
+                            allStoreItem.fillFromLocation(loc);
                             allStores.add(allStoreItem);
                             isUS = true;
                         } else {
                             SimpleStore nonUSStoreItem = new SimpleStore();
-                            nonUSStoreItem.setLocation(loc);
+                            nonUSStoreItem.fillFromLocation(loc);
                             nonUSStores.add(nonUSStoreItem);
                         }
                     }
@@ -159,7 +159,7 @@ public class StoresActivity extends FragmentActivity implements ActionBar.TabLis
                         */
                                 if (currentDistance <= 100.0) {
                                     DistanceStore ds = new DistanceStore();
-                                    ds.setLocation(loc);
+                                    ds.fillFromLocation(loc);
                                     ds.setDistance(currentDistance);
                                     distance.add(ds);
                                 }

@@ -13,10 +13,10 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.m;
-import com.android.volley.n;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 import com.dralenix.android.apps.deca.R;
 import com.dralenix.android.apps.deca.activity.MainActivity;
@@ -95,10 +95,10 @@ public class ClippableOfferAdapter extends OfferListAdapter
 
 		clipButton.setEnabled(false);
 
-		m requestQueue = NetworkManager.getInstance().getRequestQueue();
+		RequestQueue requestQueue = NetworkManager.getInstance().getRequestQueue();
 		CommissaryRewardsApplication application = CommissaryRewardsApplication.getInstance();
 
-		String serviceUrl = application.getClipUrl();
+		String serviceUrl = application.getClipCouponUrl();
 
 		Customer customer = new Customer();
 
@@ -125,14 +125,14 @@ public class ClippableOfferAdapter extends OfferListAdapter
 
 		XmlRequest
 				clipRequest = new XmlRequest<ClipCouponResponse>(serviceUrl, ClipCouponResponse.class,
-				new n.a()
+				new Response.ErrorListener()
 				{
 					@Override
-					public void a(s error)
+					public void onErrorResponse(VolleyError error)
 					{
-						// Errors of type r show the timeout dialog. Every error re-enables the
+						// Timeout errors show the timeout dialog. Every error re-enables the
 						// button so the clip can be retried.
-						if (error instanceof r)
+						if (error instanceof TimeoutError)
 						{
 							showTimeoutDialog();
 						}
@@ -140,10 +140,10 @@ public class ClippableOfferAdapter extends OfferListAdapter
 						clipButton.setEnabled(true);
 					}
 				},
-				new n.b<ClipCouponResponse>()
+				new Response.Listener<ClipCouponResponse>()
 				{
 					@Override
-					public void a(ClipCouponResponse response)
+					public void onResponse(ClipCouponResponse response)
 					{
 						if (response.isSuccessful())
 						{
@@ -156,7 +156,7 @@ public class ClippableOfferAdapter extends OfferListAdapter
 									CommissaryRewardsApplication application = CommissaryRewardsApplication
 											.getInstance();
 
-									application.addClippedOffer(offer);
+									application.removeOffer(offer);
 								}
 							});
 
@@ -172,7 +172,7 @@ public class ClippableOfferAdapter extends OfferListAdapter
 
 		((MainActivity) context2).onClipStarted();
 
-		requestQueue.a(clipRequest);
+		requestQueue.add(clipRequest);
 	}
 
 	@Override
@@ -214,7 +214,7 @@ public class ClippableOfferAdapter extends OfferListAdapter
 
 			holder.brandTextView.setText(offer.getBrand());
 			holder.brandTextView.setVisibility(View.VISIBLE);
-			holder.imageView.a(offer.getImageUrl(), imageLoader);
+			holder.imageView.setImageUrl(offer.getImageUrl(), imageLoader);
 			holder.imageView.setLayoutParams(layoutParams);
 
 			holder.clipButton.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class ClippableOfferAdapter extends OfferListAdapter
 
 			// The banner URL is R.string.promotion_image_url filled with two resource strings and
 			// the offer's image path.
-			holder.imageView.a(String.format(resources.getString(R.string.promotion_image_url),
+			holder.imageView.setImageUrl(String.format(resources.getString(R.string.promotion_image_url),
 					resources.getString(R.string.cloudfront_url), resources.getString(R.string.deca_assets),offer.getImageUrl()), imageLoader);
 			holder.clipButton.setVisibility(View.GONE);
 			// The button is hidden and its listener cleared so a recycled promotion row cannot

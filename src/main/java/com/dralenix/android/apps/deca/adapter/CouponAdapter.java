@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 import com.dralenix.android.apps.deca.R;
 import com.dralenix.android.apps.deca.model.coupon.Offer2;
 import com.dralenix.android.apps.deca.request.image.ImageLoaderProvider;
@@ -27,7 +27,7 @@ public class CouponAdapter extends BaseAdapter
 	private LayoutInflater inflater;
 	private Context context;
 
-	private h imageLoader;
+	private ImageLoader imageLoader;
 
 	/**
 	 * Stays null until addCoupons is called for the first time.
@@ -131,7 +131,7 @@ public class CouponAdapter extends BaseAdapter
 			}
 			else
 			{
-				holder.imageView.a(coupon.getImageUrl(), imageLoader);
+				holder.imageView.setImageUrl(coupon.getImageUrl(), imageLoader);
 			}
 		}
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
 
-import com.android.volley.toolbox.h;
+import com.android.volley.toolbox.ImageLoader;
 import com.dralenix.android.apps.deca.model.coupon.Offer2;
 import com.dralenix.android.apps.deca.request.image.ImageLoaderProvider;
 
@@ -33,7 +33,7 @@ public class OfferListAdapter extends BaseAdapter implements Filterable
 	 */
 	protected final Object lock = new Object();
 
-	protected h imageLoader;
+	protected ImageLoader imageLoader;
 
 	protected OfferFilter filter;
 

@@ -2,7 +2,7 @@ package com.dralenix.android.apps.deca.adapter;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.support.a.a.d;
+import android.support.v13.app.FragmentPagerAdapter;
 
 import com.dralenix.android.apps.deca.coupons.tabs.ActiveCouponsFragment;
 import com.dralenix.android.apps.deca.coupons.tabs.CouponListFragment;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Three fixed pages. Each is created once with the adapter and returned on every request.
  */
-public class OfferPagerAdapter extends d
+public class OfferPagerAdapter extends FragmentPagerAdapter
 {
 	private SavedCouponsFragment firstPage = new SavedCouponsFragment();
 
@@ -32,7 +32,7 @@ public class OfferPagerAdapter extends d
 	}
 
 	@Override
-	public Fragment a(int index)
+	public Fragment getItem(int index)
 	{
 		CouponListFragment page = null;
 
@@ -55,9 +55,9 @@ public class OfferPagerAdapter extends d
 	}
 
 	@Override
-	public int b()
+	public int getCount()
 	{
-		// Must equal the number of cases handled in a(int).
+		// Must equal the number of cases handled in getItem(int).
 		return 3;
 	}
 

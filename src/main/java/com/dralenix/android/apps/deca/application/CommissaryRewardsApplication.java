@@ -233,6 +233,30 @@ public class CommissaryRewardsApplication extends Application {
         return isStale;
     }
 
+    /**
+     * True once a day: the loading screen then signs in again instead of starting from its cache.
+     */
+    public boolean needsAuthorization() {
+        return isDayStale();
+    }
+
+    /**
+     * Keeps the day and the loyalty id of this sign-in. The id stays through clearUser, so the
+     * login screen can offer it again.
+     */
+    public void saveSuccessfulLogin() {
+        saveDayOfYear();
+        putPreference("LastLoyaltyID", getLoyaltyId());
+    }
+
+    public String getLastLoyaltyId() {
+        return getPreference("LastLoyaltyID");
+    }
+
+    public String getReferer() {
+        return getResources().getString(R.string.production_url);
+    }
+
     public void setAppContext(Context mAppContext) {
         CommissaryRewardsApplication.appContext = mAppContext;
     }
@@ -303,7 +327,7 @@ public class CommissaryRewardsApplication extends Application {
         this.password = password;
 
         String userCredentials = customer + ":" + password;
-        putPreference("UserCredentials", "Basic " + new String(Base64.encode(userCredentials.getBytes(), Base64.DEFAULT)));
+        putPreference("UserCredentials", "Basic " + new String(Base64.encode(userCredentials.getBytes(), Base64.NO_WRAP)));
 
         clearCache();
     }

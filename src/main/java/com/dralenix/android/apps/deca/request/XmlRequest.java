@@ -56,7 +56,7 @@ public class XmlRequest<T> extends Request<T> {
 		// and SpannedText gets only a Referer. Any other type sends an empty header map.
 		if (this.responseType == ClipCouponResponse.class) {
 			CommissaryRewardsApplication app = CommissaryRewardsApplication.getInstance();
-			tHeaders.put("Authorization", app.getAuthorizationHeader());
+			tHeaders.put("Authorization", app.getCredentials());
 			tHeaders.put("Accept", "text/xml");
 			tHeaders.put("Content-type", "text/xml");
 		} else if (this.responseType == SpannedText.class) {
@@ -89,7 +89,7 @@ public class XmlRequest<T> extends Request<T> {
 		this.responseType = responseType;
 		
 		Map<String,String> tHeaders = new HashMap<String,String>();
-		tHeaders.put("Authorization", CommissaryRewardsApplication.getInstance().getAuthorizationHeader());
+		tHeaders.put("Authorization", CommissaryRewardsApplication.getInstance().getCredentials());
 		tHeaders.put("Accept","text/xml");
 		tHeaders.put("Content-Type","text/xml");
 		this.headers = tHeaders;
@@ -100,7 +100,7 @@ public class XmlRequest<T> extends Request<T> {
 			// If this throws, entity stays null, so the request goes out with an empty body.
 			this.entity = new StringEntity(xmlString);
 		} catch (UnsupportedEncodingException e) {
-			VolleyLog.c("UnsupportedEncodingException");
+			VolleyLog.e("UnsupportedEncodingException");
 		}
 		
 		this.listener = listener;
@@ -121,7 +121,7 @@ public class XmlRequest<T> extends Request<T> {
 				bodyContents = bodyContents.replace("customer>", "Customer>");
 				this.entity = new StringEntity(bodyContents);
 			} catch (UnsupportedEncodingException e) {
-				VolleyLog.c("UnsupportedEncodingException");
+				VolleyLog.e("UnsupportedEncodingException");
 			}
 		}
 	}
@@ -162,13 +162,13 @@ public class XmlRequest<T> extends Request<T> {
 	}
 	
 	@Override
-	public Map<String,String> h() throws AuthFailureError {
+	public Map<String,String> getHeaders() throws AuthFailureError {
 		// Both constructors set headers, so this returns the map chosen there.
-		return (headers != null) ? headers : super.h();
+		return (headers != null) ? headers : super.getHeaders();
 	}
 	
 	@Override
-	public String o() {
+	public String getBodyContentType() {
 		// CustomerXml always reports text/xml, whatever the entity says. Without an entity,
 		// text/html is reported.
 		if (this.responseType == CustomerXml.class) {
@@ -181,14 +181,14 @@ public class XmlRequest<T> extends Request<T> {
 	}
 	
 	@Override
-	public byte[] p() throws AuthFailureError {
+	public byte[] getBody() throws AuthFailureError {
 		// The body is empty, never null, when there is no entity or the write fails.
 		ByteArrayOutputStream bOutputStream = new ByteArrayOutputStream();
 		if (this.entity != null) {
 			try {
 				this.entity.writeTo(bOutputStream);
 			} catch (IOException e) {
-				VolleyLog.c("IOException writing to ByteArrayOutputStream");
+				VolleyLog.e("IOException writing to ByteArrayOutputStream");
 			}
 		}
 		return bOutputStream.toByteArray();

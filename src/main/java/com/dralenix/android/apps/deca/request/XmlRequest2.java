@@ -110,7 +110,7 @@ public class XmlRequest2<T> extends Request<T> {
         if (headers == null) {
             headers = new HashMap<String, String>();
         }
-        headers.put("Authorization", CommissaryRewardsApplication.getInstance().getAuthorizationHeader());
+        headers.put("Authorization", CommissaryRewardsApplication.getInstance().getCredentials());
 
         this.requestType = requestType;
         this.headers = headers;

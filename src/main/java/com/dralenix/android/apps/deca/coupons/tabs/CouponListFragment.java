@@ -163,6 +163,6 @@ public class CouponListFragment extends ListFragment {
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id){
 		super.onListItemClick(l, v, position, id);
-		((MyCouponsActivity)getActivity()).onCouponSelected(position);
+		((MyCouponsActivity)getActivity()).openOfferPager(position);
 	}
 }

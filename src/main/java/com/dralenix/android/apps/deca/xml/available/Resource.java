@@ -1,5 +1,8 @@
 package com.dralenix.android.apps.deca.xml.available;
 
+import com.dralenix.android.apps.deca.xml.response.OfferIncentiveClipType;
+import com.dralenix.android.apps.deca.xml.response.OfferProgram;
+
 import java.util.List;
 
 import org.simpleframework.xml.Element;

@@ -1,8 +1,9 @@
 package com.dralenix.android.apps.deca.xml.response;
 
 import com.dralenix.android.apps.deca.utility.StringHelper;
+import com.dralenix.android.apps.deca.xml.TextElement;
 
-public class OfferValue {
+public class OfferValue extends TextElement {
     private String text;
 
     /**

@@ -1,0 +1,6 @@
+package com.dralenix.android.apps.deca.xml.response;
+
+import com.dralenix.android.apps.deca.xml.TextElement;
+
+public class OfferPurchaseOrderNumber extends TextElement {
+}

@@ -1,0 +1,6 @@
+package com.dralenix.android.apps.deca.xml.stores;
+
+import com.dralenix.android.apps.deca.xml.TextElement;
+
+public class Latitude extends TextElement {
+}
