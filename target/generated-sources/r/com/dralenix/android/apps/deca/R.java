@@ -8,9 +8,329 @@
 package com.dralenix.android.apps.deca;
 
 public final class R {
+    public static final class anim {
+        public static final int fade_in=0x7f040000;
+        public static final int slide_in_left=0x7f040001;
+        public static final int slide_out_left=0x7f040002;
+    }
+    public static final class array {
+        public static final int StatesABR=0x7f060003;
+        /**  US states, territories and military codes: StatesLong and StatesABR in the same order 
+         */
+        public static final int StatesLong=0x7f060002;
+        /**  ISO 3166-1: iso_country_2alpha_abbr_array and iso_country_names_array in the same order 
+         */
+        public static final int iso_country_2alpha_abbr_array=0x7f060004;
+        public static final int iso_country_names_array=0x7f060005;
+        public static final int my_coupons_tabs=0x7f060000;
+        public static final int stores_tabs=0x7f060001;
+    }
     public static final class attr {
     }
+    public static final class color {
+        /**  text of a disabled button 
+         */
+        public static final int DarkGray=0x7f070001;
+        /**  offer that expires in under 10 days 
+         */
+        public static final int DarkRed=0x7f070004;
+        /**  expired offer 
+         */
+        public static final int Gray=0x7f070003;
+        public static final int button_clipped=0x7f070008;
+        public static final int button_disabled=0x7f070007;
+        /**  placeholders: buttons, overlays, footers 
+         */
+        public static final int button_normal=0x7f070005;
+        public static final int button_pressed=0x7f070006;
+        public static final int decaDarkGray=0x7f070002;
+        public static final int error_text=0x7f07000c;
+        public static final int footer_background=0x7f070009;
+        public static final int image_placeholder=0x7f07000b;
+        public static final int overlay_background=0x7f07000a;
+        public static final int white=0x7f070000;
+    }
+    public static final class drawable {
+        public static final int button_clip=0x7f020000;
+        public static final int button_primary=0x7f020001;
+        public static final int category_icon=0x7f020002;
+    }
+    public static final class id {
+        public static final int EmailErrorText=0x7f0b0021;
+        public static final int FNameErrorText=0x7f0b001c;
+        public static final int LNameErrorText=0x7f0b001e;
+        public static final int Loading=0x7f0b003e;
+        public static final int PhoneErrorText=0x7f0b0027;
+        public static final int ZipErrorText=0x7f0b0025;
+        public static final int acctCity=0x7f0b0022;
+        public static final int acctEmail=0x7f0b0020;
+        public static final int acctFName=0x7f0b001b;
+        public static final int acctID=0x7f0b001f;
+        public static final int acctLName=0x7f0b001d;
+        public static final int acctPhone=0x7f0b0026;
+        public static final int acctPleaseWait=0x7f0b002a;
+        public static final int acctPleaseWaitProgress=0x7f0b002b;
+        public static final int acctZip=0x7f0b0024;
+        public static final int cannedOfferBrandTextView=0x7f0b0043;
+        public static final int cannedOfferClipButton=0x7f0b0042;
+        public static final int cannedOfferImageView=0x7f0b0041;
+        public static final int clipButton=0x7f0b003c;
+        public static final int clipProgressBar=0x7f0b0014;
+        public static final int clippedAmountLayout=0x7f0b0012;
+        public static final int clippedAmountTextView=0x7f0b0013;
+        public static final int couponDescriptionTextView=0x7f0b0049;
+        public static final int couponExpiryDateTextView=0x7f0b004a;
+        public static final int couponSavingsTextView=0x7f0b0048;
+        public static final int couponsProgressBar=0x7f0b001a;
+        public static final int couponsTotalTextView=0x7f0b0018;
+        public static final int customerCareButton=0x7f0b000d;
+        public static final int forgotIdButton=0x7f0b000b;
+        public static final int forgotPasswordButton=0x7f0b000c;
+        public static final int forgotWebView=0x7f0b0000;
+        public static final int homePleaseWait=0x7f0b0002;
+        public static final int homePleaseWaitProgress=0x7f0b0003;
+        public static final int htmlWebView=0x7f0b0001;
+        public static final int imageView=0x7f0b0047;
+        public static final int imgIcon=0x7f0b0044;
+        public static final int landingBrowseButton=0x7f0b0005;
+        public static final int landingLoginButton=0x7f0b0004;
+        public static final int landingStoresButton=0x7f0b0006;
+        public static final int loginButton=0x7f0b0009;
+        public static final int menu_item_share=0x7f0b0054;
+        public static final int menu_log_in=0x7f0b0059;
+        public static final int menu_log_out=0x7f0b0058;
+        public static final int menu_my_account=0x7f0b0057;
+        public static final int menu_my_coupons=0x7f0b0055;
+        public static final int menu_stores=0x7f0b0056;
+        public static final int myCouponsFooter=0x7f0b0016;
+        public static final int my_coupons=0x7f0b0015;
+        public static final int nearbyStoreCity=0x7f0b0050;
+        public static final int nearbyStoreDistance=0x7f0b004e;
+        public static final int nearbyStoreName=0x7f0b004f;
+        public static final int nearbyStoresLabel=0x7f0b003f;
+        public static final int no_nearby_stores=0x7f0b0040;
+        public static final int numberOfCouponsTextView=0x7f0b0017;
+        public static final int offerBrandTextView=0x7f0b004d;
+        public static final int offerClipButton=0x7f0b004c;
+        public static final int offerDetailsBrandTextView=0x7f0b0036;
+        public static final int offerDetailsImageView=0x7f0b0034;
+        public static final int offerDetailsShortDescriptionTextView=0x7f0b0037;
+        public static final int offerDetailsValueTextView=0x7f0b0035;
+        public static final int offerExpiryDate=0x7f0b0039;
+        public static final int offerExpiryDateLabel=0x7f0b0038;
+        public static final int offerImageView=0x7f0b004b;
+        public static final int offerListView=0x7f0b0011;
+        public static final int offerMinPurchaseTextView=0x7f0b003b;
+        public static final int pager=0x7f0b0019;
+        public static final int passwordInput=0x7f0b0008;
+        public static final int pleaseWait=0x7f0b000e;
+        public static final int pleaseWaitProgress=0x7f0b000f;
+        public static final int progressBar=0x7f0b003d;
+        public static final int registerWebView=0x7f0b002c;
+        public static final int revertButton=0x7f0b0028;
+        public static final int rewardsIdInput=0x7f0b0007;
+        public static final int saveButton=0x7f0b0029;
+        public static final int searchEditText=0x7f0b0010;
+        public static final int signUpButton=0x7f0b000a;
+        public static final int stateSpinner=0x7f0b0023;
+        public static final int storeCity=0x7f0b0052;
+        public static final int storeDetailsAddress=0x7f0b002e;
+        public static final int storeDetailsCity=0x7f0b002f;
+        public static final int storeDetailsName=0x7f0b002d;
+        public static final int storeDetailsPhone=0x7f0b0032;
+        public static final int storeDetailsPostalCode=0x7f0b0031;
+        public static final int storeDetailsState=0x7f0b0030;
+        public static final int storeName=0x7f0b0051;
+        public static final int storeSectionTitle=0x7f0b0053;
+        public static final int stores_pager=0x7f0b0033;
+        public static final int txtSubTitle=0x7f0b0046;
+        public static final int txtTitle=0x7f0b0045;
+        public static final int validClippingPeriodTextView=0x7f0b003a;
+    }
+    public static final class layout {
+        public static final int activity_forgot=0x7f030000;
+        public static final int activity_html=0x7f030001;
+        public static final int activity_landing_page=0x7f030002;
+        public static final int activity_loading=0x7f030003;
+        public static final int activity_login=0x7f030004;
+        public static final int activity_main=0x7f030005;
+        public static final int activity_my_coupons=0x7f030006;
+        public static final int activity_offer_details=0x7f030007;
+        public static final int activity_profile=0x7f030008;
+        public static final int activity_register=0x7f030009;
+        public static final int activity_store_details=0x7f03000a;
+        public static final int activity_stores=0x7f03000b;
+        public static final int coupon_count_hover=0x7f03000c;
+        public static final int fragment_canned_offer_details=0x7f03000d;
+        public static final int fragment_conus_stores=0x7f03000e;
+        public static final int fragment_coupons_tab=0x7f03000f;
+        public static final int fragment_nearby_stores=0x7f030010;
+        public static final int fragment_oconus_stores=0x7f030011;
+        public static final int fragment_offer_details=0x7f030012;
+        public static final int list_item_canned_offer=0x7f030013;
+        public static final int list_item_category=0x7f030014;
+        public static final int list_item_coupon=0x7f030015;
+        public static final int list_item_offer=0x7f030016;
+        public static final int nearby_store_item=0x7f030017;
+        public static final int store_list_item=0x7f030018;
+        public static final int store_section_header=0x7f030019;
+    }
+    public static final class menu {
+        public static final int coupon_details_actions=0x7f0a0000;
+        public static final int main=0x7f0a0001;
+        public static final int main_guest=0x7f0a0002;
+    }
+    public static final class raw {
+        public static final int canned_offers=0x7f050000;
+    }
     public static final class string {
-        public static final int app_name=0x7f020000;
+        public static final int account_decapwrreset=0x7f08005f;
+        public static final int account_id=0x7f080040;
+        public static final int account_logout=0x7f08005e;
+        public static final int account_register=0x7f08005d;
+        public static final int account_registration_url=0x7f080069;
+        public static final int account_settings=0x7f080060;
+        public static final int account_settings_url=0x7f08006b;
+        /**  Offers 
+ %d: number of offers, not counting featured banners 
+         */
+        public static final int all=0x7f080022;
+        public static final int all_offers_url=0x7f08006c;
+        public static final int api_url=0x7f080049;
+        public static final int app_name=0x7f080009;
+        public static final int available_xml=0x7f080055;
+        public static final int call_customer_care=0x7f080017;
+        public static final int city=0x7f080042;
+        public static final int clip=0x7f080027;
+        public static final int clip_coupon_url=0x7f080062;
+        public static final int clip_timed_out=0x7f080036;
+        public static final int clipped=0x7f080024;
+        public static final int clipped_amount_label=0x7f080025;
+        public static final int clipped_amount_none=0x7f080026;
+        public static final int cloudfront_url=0x7f08004a;
+        /**  %s: total savings, such as $3.50 
+         */
+        public static final int coupons_total=0x7f080038;
+        public static final int coupons_url=0x7f080063;
+        public static final int customer_retailer=0x7f080021;
+        public static final int customer_service_phone=0x7f080018;
+        /**  %s: whole days until the offer expires 
+         */
+        public static final int days_until=0x7f08002e;
+        public static final int deca_assets=0x7f080052;
+        public static final int deca_conf=0x7f080051;
+        public static final int deca_customer=0x7f08004e;
+        public static final int deca_loyalty_id_type=0x7f08004f;
+        /**  Values sent with a clip request 
+         */
+        public static final int deca_loyalty_id_type_description=0x7f080020;
+        public static final int deca_offers=0x7f080050;
+        public static final int email=0x7f080041;
+        public static final int expiration_date=0x7f08002f;
+        public static final int expired=0x7f080030;
+        public static final int expired_xml=0x7f080057;
+        public static final int expires_in=0x7f08002d;
+        /**  %s: the coupon's expiration date 
+         */
+        public static final int expiry_date=0x7f080031;
+        public static final int featured_offers_xml=0x7f08005a;
+        /**  My Account 
+         */
+        public static final int first_name=0x7f08003e;
+        public static final int for_id_remind=0x7f08005c;
+        public static final int for_pwd_reset=0x7f08005b;
+        public static final int forgotLoyaltyID=0x7f080015;
+        public static final int forgotPassword=0x7f080016;
+        public static final int landing_browse_offers=0x7f080001;
+        public static final int landing_find_store=0x7f080002;
+        public static final int landing_log_in=0x7f080000;
+        public static final int last_name=0x7f08003f;
+        public static final int loading=0x7f08000d;
+        /**  Titles of screens 
+         */
+        public static final int login=0x7f08000e;
+        public static final int login_failed=0x7f080019;
+        public static final int login_failed_detail=0x7f08001a;
+        public static final int login_no_longer_valid=0x7f08001b;
+        public static final int logout_or_try_later=0x7f080033;
+        public static final int loyalty_remind_url=0x7f080068;
+        /**  name of navigation row 0; the row itself shows R.string.all with the count 
+         */
+        public static final int main_all=0x7f080003;
+        /**  heading row above the categories 
+         */
+        public static final int main_categories=0x7f080004;
+        public static final int main_log_out=0x7f080006;
+        public static final int main_search_hint=0x7f080005;
+        public static final int minimum_purchase_label=0x7f08002b;
+        public static final int my_account=0x7f080010;
+        public static final int my_coupons=0x7f08000f;
+        /**  Stores 
+         */
+        public static final int nearby_stores=0x7f080039;
+        public static final int no=0x7f08000b;
+        public static final int no_internet=0x7f08001c;
+        public static final int no_location=0x7f08003c;
+        public static final int no_nearby_stores_detail=0x7f08003b;
+        public static final int no_stores=0x7f08003a;
+        public static final int not_logged_in=0x7f08001e;
+        public static final int not_logged_in_msg=0x7f08001f;
+        /**  My Coupons footer 
+ %d: number of coupons on the tab 
+         */
+        public static final int number_coupons=0x7f080037;
+        public static final int offer_sort_url=0x7f080065;
+        /**  %d: number of offers in a category 
+         */
+        public static final int offers=0x7f080023;
+        public static final int offers_all=0x7f080061;
+        public static final int offers_xml=0x7f080053;
+        public static final int password_hint=0x7f080013;
+        public static final int password_reset_url=0x7f080067;
+        public static final int phone=0x7f080045;
+        public static final int please_enable_location_services=0x7f08003d;
+        public static final int please_wait=0x7f08000c;
+        public static final int production_enable=0x7f080048;
+        public static final int production_url=0x7f08004b;
+        public static final int promotion_image_url=0x7f080066;
+        public static final int promotional_offers_xml=0x7f080059;
+        public static final int pwd_reset_header_url=0x7f08006a;
+        public static final int qa_url=0x7f08004c;
+        public static final int redeemed_xml=0x7f080056;
+        public static final int request_failed=0x7f080032;
+        public static final int request_timed_out=0x7f080034;
+        public static final int revert=0x7f080047;
+        /**  Login screen 
+         */
+        public static final int rewards_id_hint=0x7f080012;
+        public static final int save=0x7f080046;
+        public static final int selected_xml=0x7f080054;
+        public static final int share=0x7f080028;
+        public static final int share_how=0x7f080029;
+        public static final int sign_up=0x7f080014;
+        public static final int state=0x7f080043;
+        public static final int store_city_state=0x7f080007;
+        public static final int store_distance=0x7f080008;
+        public static final int stores=0x7f080011;
+        public static final int stores_url=0x7f080064;
+        public static final int stores_xml=0x7f080058;
+        public static final int test_url=0x7f08004d;
+        public static final int try_again_later=0x7f080035;
+        /**  %1$s: first day of clipping, %2$s: last day of clipping 
+         */
+        public static final int valid_clipping_dates=0x7f08002c;
+        /**  %s: the site's address 
+         */
+        public static final int visit_for_more_information=0x7f08002a;
+        /**  Common answers 
+         */
+        public static final int yes=0x7f08000a;
+        public static final int you_may_browse_as_guest=0x7f08001d;
+        public static final int zip=0x7f080044;
+    }
+    public static final class style {
+        /**  Every screen has an action bar: the code uses its up button, tabs and list navigation. 
+         */
+        public static final int AppTheme=0x7f090000;
     }
 }
