@@ -31,7 +31,7 @@ import com.dralenix.android.apps.deca.request.XmlRequest;
 import com.dralenix.android.apps.deca.request.XmlRequest2;
 
 /**
- * Edits the customer profile. It keeps a snapshot of the last loaded values. Revert is enabled
+ * Edits the customer profile. It keeps a snapshot of the last loaded or saved values. Revert is enabled
  * whenever any field differs from that snapshot, and Save only when the fields differ and every
  * check passes.
  */
@@ -470,6 +470,7 @@ public class ProfileActivity extends Activity {
 				new Response.Listener<CustomerXml>() {
 					@Override
 					public void onResponse(CustomerXml response) {
+						rememberFieldValues();
 						disableSaveButton();
 						disableRevertButton();
 						hideProgress();

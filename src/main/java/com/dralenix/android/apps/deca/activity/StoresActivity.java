@@ -105,7 +105,7 @@ public class StoresActivity extends FragmentActivity implements ActionBar.TabLis
                 CountryCode countryCode = detail.getCountrycode();
                 CountryID countryID = detail.getCountryid();
                 if ((countryCode != null) || (countryID != null)) {
-                    if (countryCode != null) {
+                    if (countryCode != null && !"".equals(countryCode.getText())) {
                         if ("US".equals(countryCode.getText())) {
                             /**
                             * If a country code is provided and it corresponds to the US
