@@ -145,7 +145,9 @@ public class MyCouponsActivity extends FragmentActivity implements ActionBar.Tab
 							public void onResponse(SessionState coupons) {
 								clippedCoupons = coupons;
 								applyClippedCoupons(coupons);
-								updateFooter();
+								if (viewPager.getCurrentItem() == 0) {
+									updateFooter();
+								}
 							}
 						}, new Response.ErrorListener() {
 							@Override
@@ -174,7 +176,9 @@ public class MyCouponsActivity extends FragmentActivity implements ActionBar.Tab
 							public void onResponse(SessionState coupons) {
 								usedCoupons = coupons;
 								applyUsedCoupons(coupons);
-								updateFooter();
+								if (viewPager.getCurrentItem() == 1) {
+									updateFooter();
+								}
 							}
 						}, new Response.ErrorListener() {
 							@Override
@@ -200,7 +204,9 @@ public class MyCouponsActivity extends FragmentActivity implements ActionBar.Tab
 							public void onResponse(SessionState coupons) {
 								expiredCoupons = coupons;
 								applyExpiredCoupons(coupons);
-								updateFooter();
+								if (viewPager.getCurrentItem() == 2) {
+									updateFooter();
+								}
 							}
 						}, new Response.ErrorListener() {
 							@Override
@@ -219,7 +225,8 @@ public class MyCouponsActivity extends FragmentActivity implements ActionBar.Tab
 
 		}
 
-		// A non-null request means a fetch was queued, and its listener refreshes the footer.
+		// A non-null request means a fetch was queued, and its listener refreshes the footer if its
+		// tab is still shown.
 		// Otherwise the footer is refreshed now, including for an index outside 0 to 2.
 		if (xmlRequest != null) {
 			hideFooter();

@@ -28,6 +28,7 @@ import com.dralenix.android.apps.deca.model.coupon.Price;
 import com.dralenix.android.apps.deca.offerdetails.OfferDetailsFragment;
 import com.dralenix.android.apps.deca.request.NetworkManager;
 import com.dralenix.android.apps.deca.request.XmlRequest2;
+import com.dralenix.android.apps.deca.utility.StringHelper;
 
 import java.util.ArrayList;
 
@@ -91,7 +92,7 @@ public class OfferPagerActivity extends FragmentActivity implements OfferDetails
 				
 				// A null or empty amount leaves the text already shown.
 				if (clippedAmount != null && !"".equals(clippedAmount)){
-					amount.setText(clippedAmount);					
+					amount.setText(StringHelper.normalize(clippedAmount));					
 				}				
 			}
 		}

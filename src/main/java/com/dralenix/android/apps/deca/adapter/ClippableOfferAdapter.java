@@ -167,6 +167,11 @@ public class ClippableOfferAdapter extends OfferListAdapter
 
 							((MainActivity) context2).onClipSucceeded(offer);
 						}
+						else
+						{
+							// Refused: the clip has ended all the same.
+							((MainActivity) context2).onClipSucceeded(offer);
+						}
 					}
 				}, requestBody);
 

@@ -98,7 +98,7 @@ public class XmlRequest<T> extends Request<T> {
 		
 		try {
 			// If this throws, entity stays null, so the request goes out with an empty body.
-			this.entity = new StringEntity(xmlString, "UTF-8");
+			this.entity = new StringEntity(xmlString);
 		} catch (UnsupportedEncodingException e) {
 			VolleyLog.e("UnsupportedEncodingException");
 		}

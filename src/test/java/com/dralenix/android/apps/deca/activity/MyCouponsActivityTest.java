@@ -1,0 +1,263 @@
+package com.dralenix.android.apps.deca.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActionBar;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.TimeoutError;
+import com.dralenix.android.apps.deca.R;
+import com.dralenix.android.apps.deca.application.CommissaryRewardsApplication;
+import com.dralenix.android.apps.deca.model.coupon.Offer2;
+import com.dralenix.android.apps.deca.request.NetworkManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import apistub.ApiServer;
+
+/**
+ * My Coupons against the API stand-in (started here on port 8088), signed in with an account
+ * holding two clipped, three used and one expired coupon.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyCouponsActivityTest {
+
+    private static final String ID = "12345678901";
+    private static final String PASSWORD = "secret1";
+    private static final String[] LISTS = {"selected", "redeemed", "expired"};
+
+    private ApiServer server;
+    private MyCouponsActivity activity;
+    private ViewPager pager;
+    private View footer;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start(8088, new File("stubs/api/data"));
+        CommissaryRewardsApplication.getInstance().setCredentials(ID, PASSWORD);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // the queue outlives the test: a request left in it would hold back the next test's same request
+        waitFor(() -> queued().isEmpty());
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void eachTabShowsItsListWithFooterAndFetchesItOnce() throws Exception {
+        List<List<String[]>> expected = new ArrayList<>();
+        for (String name : LISTS) {
+            expected.add(name.equals("redeemed") ? newestFirst(list(name)) : list(name));
+        }
+        start(new Intent());
+        ActionBar bar = activity.getActionBar();
+        String[] names = activity.getResources().getStringArray(R.array.my_coupons_tabs);
+        assertEquals(3, bar.getTabCount());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(names[i], bar.getTabAt(i).getText());
+            if (i > 0) {
+                bar.selectTab(bar.getTabAt(i));
+                // choosing a tab moves the page; the footer is hidden while the tab's list loads
+                assertEquals(i, pager.getCurrentItem());
+                assertEquals(View.GONE, footer.getVisibility());
+            }
+            waitFor(() -> footer.getVisibility() == View.VISIBLE);
+            assertTab(i, expected.get(i));
+        }
+        // a later visit shows the kept list and makes no request
+        server.stop();
+        server = null;
+        for (int i = 0; i < 3; i++) {
+            bar.selectTab(bar.getTabAt(i));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, footer.getVisibility());
+            assertTab(i, expected.get(i));
+        }
+    }
+
+    @Test
+    public void usedCouponsComeNewestFirstOnTheTabAskedFor() throws Exception {
+        List<String[]> used = newestFirst(list("redeemed"));
+        // the stand-in sends them in another order
+        assertNotEquals(used.get(0)[3], list("redeemed").get(0)[3]);
+        start(new Intent().putExtra("MyCouponsActivity.SELECTED_TAB", 1));
+        assertEquals(1, activity.getActionBar().getSelectedNavigationIndex());
+        assertEquals(1, pager.getCurrentItem());
+        waitFor(() -> footer.getVisibility() == View.VISIBLE);
+        assertTab(1, used);
+    }
+
+    @Test
+    public void anotherTabsListDoesNotShowTheFooterWhileTheShownTabLoads() throws Exception {
+        start(new Intent());
+        waitFor(() -> queued().isEmpty());
+        activity.getActionBar().setSelectedNavigationItem(1);
+        activity.getActionBar().setSelectedNavigationItem(2);
+        // the expired list stays on its way while the used list arrives
+        queued().stream().filter(r -> r.getUrl().endsWith("expired.xml")).forEach(Request::cancel);
+        waitFor(() -> queued().isEmpty());
+        assertEquals(View.GONE, footer.getVisibility());
+    }
+
+    @Test
+    public void swipingMovesTheTab() throws Exception {
+        start(new Intent());
+        long t = SystemClock.uptimeMillis();
+        int y = pager.getHeight() / 2;
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pager.getWidth() - 10, y, 0));
+        for (int x = pager.getWidth() - 30; x > 10; x -= 20) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 10, y, 0));
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, activity.getActionBar().getSelectedNavigationIndex());
+    }
+
+    @Test
+    public void tappingARowOpensTheTabsCouponsAtThatRow() throws Exception {
+        start(new Intent());
+        activity.getActionBar().setSelectedNavigationItem(1);
+        waitFor(() -> footer.getVisibility() == View.VISIBLE);
+        ListView list = listOf(1);
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OfferPagerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, intent.getIntExtra("SELECTED_OFFER", -1));
+        assertTrue(intent.getBooleanExtra("com.dralenix.android.apps.deca.activity.OfferPagerActivity.FROM_MY_COUPONS", false));
+        assertEquals(1, intent.getIntExtra("com.dralenix.android.apps.deca.activity.OfferPagerActivity.ACTIVE_TAB", -1));
+        ArrayList<Offer2> offers = intent.getBundleExtra("OFFERS").getParcelableArrayList("OFFERS");
+        List<String[]> used = newestFirst(list("redeemed"));
+        assertEquals(used.size(), offers.size());
+        for (int i = 0; i < used.size(); i++) {
+            assertEquals(used.get(i)[1], offers.get(i).getDescription());
+        }
+    }
+
+    @Test
+    public void aTimedOutRequestShowsTheTimeoutDialog() throws Exception {
+        start(new Intent());
+        activity.getActionBar().setSelectedNavigationItem(2);
+        // the tab's request, still queued, fails as Volley fails a request that times out
+        queued().stream().filter(r -> r.getUrl().endsWith("expired.xml")).findFirst().get().deliverError(new TimeoutError());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.request_timed_out), shadowOf(dialog).getTitle());
+    }
+
+    private void start(Intent intent) {
+        activity = Robolectric.buildActivity(MyCouponsActivity.class,
+                intent.setClass(CommissaryRewardsApplication.getInstance(), MyCouponsActivity.class)).setup().get();
+        pager = (ViewPager) activity.findViewById(R.id.my_coupons);
+        footer = activity.findViewById(R.id.myCouponsFooter);
+    }
+
+    private ListView listOf(int page) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == page * pager.getWidth()) {
+                return (ListView) pager.getChildAt(i).findViewById(android.R.id.list);
+            }
+        }
+        throw new AssertionError("no page " + page);
+    }
+
+    /** The tab's rows (value, description, expiry) and footer (count, total) show the list. */
+    private void assertTab(int tab, List<String[]> coupons) {
+        ListView list = listOf(tab);
+        assertEquals(coupons.size(), list.getCount() - 1);
+        double total = 0;
+        for (int i = 0; i < coupons.size(); i++) {
+            View row = list.getChildAt(i);
+            assertEquals(price(Double.parseDouble(coupons.get(i)[0])), text(row, R.id.couponSavingsTextView));
+            assertEquals(coupons.get(i)[1], text(row, R.id.couponDescriptionTextView));
+            assertEquals(activity.getString(R.string.expiry_date, coupons.get(i)[2]), text(row, R.id.couponExpiryDateTextView));
+            total += Double.parseDouble(coupons.get(i)[0]);
+        }
+        assertEquals(activity.getString(R.string.number_coupons, coupons.size()), text(footer, R.id.numberOfCouponsTextView));
+        assertEquals(activity.getString(R.string.coupons_total, price(total)),
+                text(footer, R.id.couponsTotalTextView));
+    }
+
+    private static String price(double value) {
+        return String.format(Locale.US, "$%.2f", value);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static List<Request<?>> queued() {
+        List<Request<?>> queued = new ArrayList<>();
+        NetworkManager.getInstance().getRequestQueue().cancelAll((RequestQueue.RequestFilter) r -> !queued.add(r));
+        return queued;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static List<String[]> newestFirst(List<String[]> coupons) {
+        List<String[]> sorted = new ArrayList<>(coupons);
+        sorted.sort((a, b) -> b[3].compareTo(a[3]));
+        return sorted;
+    }
+
+    /** The stand-in's list: per coupon value, description, expiration date and redeemed date. */
+    private static List<String[]> list(String name) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8088/api/deca/offers/" + name + ".xml").openConnection();
+        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((ID + ":" + PASSWORD).getBytes("UTF-8")));
+        NodeList resources = DocumentBuilderFactory.newDefaultInstance().newDocumentBuilder().parse(c.getInputStream())
+                .getElementsByTagName("resource");
+        List<String[]> coupons = new ArrayList<>();
+        for (int i = 0; i < resources.getLength(); i++) {
+            Element r = (Element) resources.item(i);
+            coupons.add(new String[] {text(r, "offerValue"), text(r, "offerDescription"), text(r, "offerExpirationDate"),
+                    text(r, "offerDateRedeemed")});
+        }
+        return coupons;
+    }
+
+    private static String text(Element e, String name) {
+        NodeList n = e.getElementsByTagName(name);
+        return n.getLength() == 0 ? "" : n.item(0).getTextContent();
+    }
+}
