@@ -2,6 +2,7 @@ package com.dralenix.android.apps.deca.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -37,6 +39,7 @@ import org.w3c.dom.NodeList;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -56,32 +59,36 @@ public class MyCouponsActivityTest {
 
     private static final String ID = "12345678901";
     private static final String PASSWORD = "secret1";
-    private static final String[] LISTS = {"selected", "redeemed", "expired"};
 
     private ApiServer server;
     private MyCouponsActivity activity;
     private ViewPager pager;
     private View footer;
+    private List<Request<?>> leftOver;
 
     @Before
     public void setUp() throws Exception {
+        leftOver = queued();
         server = ApiServer.start(8088, new File("stubs/api/data"));
         CommissaryRewardsApplication.getInstance().setCredentials(ID, PASSWORD);
     }
 
     @After
     public void tearDown() throws Exception {
-        // the queue outlives the test: a request left in it would hold back the next test's same request
-        waitFor(() -> queued().isEmpty());
-        if (server != null) {
-            server.stop();
+        try {
+            // the queue outlives the test: a request left in it would hold back a later same request
+            waitFor(this::settled);
+        } finally {
+            if (server != null) {
+                server.stop();
+            }
         }
     }
 
     @Test
     public void eachTabShowsItsListWithFooterAndFetchesItOnce() throws Exception {
         List<List<String[]>> expected = new ArrayList<>();
-        for (String name : LISTS) {
+        for (String name : new String[] {"selected", "redeemed", "expired"}) {
             expected.add(name.equals("redeemed") ? newestFirst(list(name)) : list(name));
         }
         start(new Intent());
@@ -125,41 +132,38 @@ public class MyCouponsActivityTest {
     @Test
     public void anotherTabsListDoesNotShowTheFooterWhileTheShownTabLoads() throws Exception {
         start(new Intent());
-        waitFor(() -> queued().isEmpty());
+        waitFor(this::settled);
         activity.getActionBar().setSelectedNavigationItem(1);
         activity.getActionBar().setSelectedNavigationItem(2);
         // the expired list stays on its way while the used list arrives
         queued().stream().filter(r -> r.getUrl().endsWith("expired.xml")).forEach(Request::cancel);
-        waitFor(() -> queued().isEmpty());
+        waitFor(this::settled);
         assertEquals(View.GONE, footer.getVisibility());
     }
 
     @Test
     public void swipingMovesTheTab() throws Exception {
         start(new Intent());
-        long t = SystemClock.uptimeMillis();
-        int y = pager.getHeight() / 2;
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pager.getWidth() - 10, y, 0));
-        for (int x = pager.getWidth() - 30; x > 10; x -= 20) {
-            pager.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 10, y, 0));
+        drag(pager, pager.getWidth() - 10, 10, pager.getHeight() / 2);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(1, activity.getActionBar().getSelectedNavigationIndex());
     }
 
     @Test
+    @Config(qualifiers = "h800dp") // room for the rows and the spacer under them
     public void tappingARowOpensTheTabsCouponsAtThatRow() throws Exception {
         start(new Intent());
         activity.getActionBar().setSelectedNavigationItem(1);
         waitFor(() -> footer.getVisibility() == View.VISIBLE);
         ListView list = listOf(1);
-        list.performItemClick(list.getChildAt(2), 2, 2);
+        tap(list, 3); // the spacer under the rows opens nothing
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        tap(list, 2);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(OfferPagerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("SELECTED_OFFER", -1));
-        assertTrue(intent.getBooleanExtra("com.dralenix.android.apps.deca.activity.OfferPagerActivity.FROM_MY_COUPONS", false));
-        assertEquals(1, intent.getIntExtra("com.dralenix.android.apps.deca.activity.OfferPagerActivity.ACTIVE_TAB", -1));
+        assertTrue(intent.getBooleanExtra(OfferPagerActivity.class.getName() + ".FROM_MY_COUPONS", false));
+        assertEquals(1, intent.getIntExtra(OfferPagerActivity.class.getName() + ".ACTIVE_TAB", -1));
         ArrayList<Offer2> offers = intent.getBundleExtra("OFFERS").getParcelableArrayList("OFFERS");
         List<String[]> used = newestFirst(list("redeemed"));
         assertEquals(used.size(), offers.size());
@@ -186,6 +190,22 @@ public class MyCouponsActivityTest {
         footer = activity.findViewById(R.id.myCouponsFooter);
     }
 
+    private static void tap(ListView list, int child) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View row = list.getChildAt(child);
+        drag(list, row.getLeft() + 10, row.getLeft() + 10, row.getTop() + row.getHeight() / 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void drag(View view, int fromX, int toX, int y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int x = fromX - 20; x > toX; x -= 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
     private ListView listOf(int page) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == page * pager.getWidth()) {
@@ -208,8 +228,7 @@ public class MyCouponsActivityTest {
             total += Double.parseDouble(coupons.get(i)[0]);
         }
         assertEquals(activity.getString(R.string.number_coupons, coupons.size()), text(footer, R.id.numberOfCouponsTextView));
-        assertEquals(activity.getString(R.string.coupons_total, price(total)),
-                text(footer, R.id.couponsTotalTextView));
+        assertEquals(activity.getString(R.string.coupons_total, price(total)), text(footer, R.id.couponsTotalTextView));
     }
 
     private static String price(double value) {
@@ -224,6 +243,11 @@ public class MyCouponsActivityTest {
         List<Request<?>> queued = new ArrayList<>();
         NetworkManager.getInstance().getRequestQueue().cancelAll((RequestQueue.RequestFilter) r -> !queued.add(r));
         return queued;
+    }
+
+    /** No request of ours runs (bar those held back by one left over by another test). */
+    private boolean settled() {
+        return queued().stream().allMatch(r -> leftOver.stream().anyMatch(l -> l.getUrl().equals(r.getUrl())));
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

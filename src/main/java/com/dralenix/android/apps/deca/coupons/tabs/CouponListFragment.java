@@ -55,7 +55,7 @@ public class CouponListFragment extends ListFragment {
 		// ListView footers need AbsListView.LayoutParams, so the inflated params are wrapped in
 		// that type.
 		hoverView.setLayoutParams(new AbsListView.LayoutParams(layoutParams));
-		listView.addFooterView(hoverView);
+		listView.addFooterView(hoverView, null, false);
 	}
 
 	/**
