@@ -1,5 +1,6 @@
 package com.dralenix.android.apps.deca.activity;
 
+import static com.dralenix.android.apps.deca.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,16 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.dralenix.android.apps.deca.R;
+import com.dralenix.android.apps.deca.StandIn;
 import com.dralenix.android.apps.deca.application.CommissaryRewardsApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,35 +27,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.File;
-import java.util.function.BooleanSupplier;
-
-import apistub.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LandingAndLoginTest {
 
     private static final String ID = "12345678901";
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServer.start(8088, new File("stubs/api/data"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     private static Class<?> clickOpens(Activity activity, int buttonId) throws ClassNotFoundException {
         activity.findViewById(buttonId).performClick();

@@ -1,6 +1,6 @@
 package com.dralenix.android.apps.deca.activity;
 
-import static com.dralenix.android.apps.deca.activity.MainActivityTest.waitFor;
+import static com.dralenix.android.apps.deca.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,40 +12,27 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dralenix.android.apps.deca.R;
+import com.dralenix.android.apps.deca.StandIn;
 import com.dralenix.android.apps.deca.application.CommissaryRewardsApplication;
 import com.dralenix.android.apps.deca.model.coupon.Offer2;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.TreeSet;
-
-import apistub.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
 
     private static final String ID = "12345678901";
-    private ApiServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
     private final CommissaryRewardsApplication app = CommissaryRewardsApplication.getInstance();
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServer.start(8088, new File("stubs/api/data"));
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        MainActivityTest.finishRequests();
-        server.stop();
-    }
 
     private Intent load() throws Exception {
         LoadingActivity loading = Robolectric.setupActivity(LoadingActivity.class);
@@ -110,7 +97,7 @@ public class LoadingActivityTest {
     public void noConnectionShowsItsDialog() throws Exception {
         app.setCredentials(ID, "secret1");
         app.saveDayOfYear();
-        server.stop();
+        standIn.server().stop();
 
         LoadingActivity loading = Robolectric.setupActivity(LoadingActivity.class);
         AlertDialog dialog = dialogWithTitle(R.string.no_internet);
@@ -118,7 +105,6 @@ public class LoadingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(loading.isFinishing());
         assertEquals("", app.getCredentials());
-        server = ApiServer.start(8088, new File("stubs/api/data"));
     }
 
     @Test

@@ -1,90 +1,53 @@
 package com.dralenix.android.apps.deca.activity;
 
+import static com.dralenix.android.apps.deca.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.dralenix.android.apps.deca.R;
+import com.dralenix.android.apps.deca.StandIn;
 import com.dralenix.android.apps.deca.adapter.ClippableOfferAdapter;
 import com.dralenix.android.apps.deca.application.CommissaryRewardsApplication;
 import com.dralenix.android.apps.deca.model.coupon.Offer2;
 import com.dralenix.android.apps.deca.model.coupon.Price;
-import com.dralenix.android.apps.deca.request.NetworkManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Set;
-import java.util.function.BooleanSupplier;
-
-import apistub.ApiServer;
 
 /** The offers screen signed in, started by LoadingActivity against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     private static final String ID = "12345678901";
-    private ApiServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
     private MainActivity main;
     private ClippableOfferAdapter adapter;
 
     @Before
     public void signIn() throws Exception {
-        server = ApiServer.start(8088, new File("stubs/api/data"));
         CommissaryRewardsApplication.getInstance().setCredentials(ID, "secret1");
         LoadingActivity loading = Robolectric.setupActivity(LoadingActivity.class);
         waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(loading).getNextStartedActivity()).setup().get();
         adapter = (ClippableOfferAdapter) ((ListView) main.findViewById(R.id.offerListView)).getAdapter();
         waitFor(() -> "$4.00".equals(amount()));
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        finishRequests();
-        server.stop();
-    }
-
-    /**
-     * Lets every request of the app's one queue deliver: one left undelivered when the main looper
-     * is reset keeps later requests of its URL waiting for good.
-     */
-    static void finishRequests() throws Exception {
-        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        current.setAccessible(true);
-        Set<?> requests = (Set<?>) current.get(NetworkManager.getInstance().getRequestQueue());
-        waitFor(() -> {
-            synchronized (requests) {
-                return requests.isEmpty();
-            }
-        });
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private String amount() {
@@ -174,7 +137,7 @@ public class MainActivityTest {
         button.performClick();
         waitFor(() -> "$5.00".equals(amount()));
         assertEquals(main.getString(R.string.clipped), button.getText().toString());
-        assertTrue(server.clippedOfferIds(ID).contains("2001"));
+        assertTrue(standIn.server().clippedOfferIds(ID).contains("2001"));
         assertEquals(View.GONE, main.findViewById(R.id.clipProgressBar).getVisibility());
         waitFor(() -> CommissaryRewardsApplication.getInstance().loadAvailableOffers().get(0).isClipped());
     }
@@ -185,7 +148,7 @@ public class MainActivityTest {
         button.performClick();
         waitFor(() -> main.findViewById(R.id.clipProgressBar).getVisibility() == View.GONE);
         assertEquals("$0.50", button.getText().toString());
-        assertFalse(server.clippedOfferIds(ID).contains("2005"));
+        assertFalse(standIn.server().clippedOfferIds(ID).contains("2005"));
         assertEquals("$4.00", amount());
     }
 

@@ -1,5 +1,6 @@
 package com.dralenix.android.apps.deca.activity;
 
+import static com.dralenix.android.apps.deca.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -21,12 +22,13 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.TimeoutError;
 import com.dralenix.android.apps.deca.R;
+import com.dralenix.android.apps.deca.StandIn;
 import com.dralenix.android.apps.deca.application.CommissaryRewardsApplication;
 import com.dralenix.android.apps.deca.model.coupon.Offer2;
 import com.dralenix.android.apps.deca.request.NetworkManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,11 +46,8 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-
-import apistub.ApiServer;
 
 /**
  * My Coupons against the API stand-in (started here on port 8088), signed in with an account
@@ -60,29 +59,15 @@ public class MyCouponsActivityTest {
     private static final String ID = "12345678901";
     private static final String PASSWORD = "secret1";
 
-    private ApiServer server;
+    @Rule
+    public final StandIn standIn = new StandIn();
     private MyCouponsActivity activity;
     private ViewPager pager;
     private View footer;
-    private List<Request<?>> leftOver;
 
     @Before
     public void setUp() throws Exception {
-        leftOver = queued();
-        server = ApiServer.start(8088, new File("stubs/api/data"));
         CommissaryRewardsApplication.getInstance().setCredentials(ID, PASSWORD);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        try {
-            // the queue outlives the test: a request left in it would hold back a later same request
-            waitFor(this::settled);
-        } finally {
-            if (server != null) {
-                server.stop();
-            }
-        }
     }
 
     @Test
@@ -107,8 +92,7 @@ public class MyCouponsActivityTest {
             assertTab(i, expected.get(i));
         }
         // a later visit shows the kept list and makes no request
-        server.stop();
-        server = null;
+        standIn.server().stop();
         for (int i = 0; i < 3; i++) {
             bar.selectTab(bar.getTabAt(i));
             shadowOf(Looper.getMainLooper()).idle();
@@ -245,18 +229,9 @@ public class MyCouponsActivityTest {
         return queued;
     }
 
-    /** No request of ours runs (bar those held back by one left over by another test). */
+    /** No request runs. */
     private boolean settled() {
-        return queued().stream().allMatch(r -> leftOver.stream().anyMatch(l -> l.getUrl().equals(r.getUrl())));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(condition.getAsBoolean());
+        return queued().isEmpty();
     }
 
     private static List<String[]> newestFirst(List<String[]> coupons) {

@@ -1,5 +1,6 @@
 package com.dralenix.android.apps.deca.activity;
 
+import static com.dralenix.android.apps.deca.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.dralenix.android.apps.deca.R;
+import com.dralenix.android.apps.deca.StandIn;
 import com.dralenix.android.apps.deca.application.CommissaryRewardsApplication;
 import com.dralenix.android.apps.deca.model.coupon.Offer2;
 import com.dralenix.android.apps.deca.request.NetworkManager;
@@ -26,45 +28,22 @@ import com.dralenix.android.apps.deca.request.XmlRequest2;
 import com.dralenix.android.apps.deca.state.SessionState;
 import com.dralenix.android.apps.deca.xml.response.Resource;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
-
-import apistub.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfferPagerActivityTest {
 
     private static final String PREFIX = "com.dralenix.android.apps.deca.activity.OfferPagerActivity.";
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServer.start(8088, new File("stubs/api/data"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     /** Signs in and builds the offers of a list as the loading and My Coupons screens do, in the order of ids. */
     private static ArrayList<Offer2> offers(String id, String password, String type, String url, String... ids)
@@ -166,7 +145,7 @@ public class OfferPagerActivityTest {
         assertEquals(activity.getString(R.string.clipped), clip.getText().toString());
         assertFalse(clip.isEnabled());
         assertEquals(View.GONE, progress.getVisibility());
-        assertEquals(Arrays.asList("2003"), server.clippedOfferIds("98765432109"));
+        assertEquals(Arrays.asList("2003"), standIn.server().clippedOfferIds("98765432109"));
 
         activity.onBackPressed();
         assertEquals(1337, shadowOf(activity).getResultCode());
@@ -187,7 +166,7 @@ public class OfferPagerActivityTest {
         assertTrue(clip.isEnabled());
         assertEquals(activity.getString(R.string.clip), clip.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.couponsProgressBar).getVisibility());
-        assertTrue(server.clippedOfferIds("98765432109").isEmpty());
+        assertTrue(standIn.server().clippedOfferIds("98765432109").isEmpty());
     }
 
     @Test
@@ -202,7 +181,7 @@ public class OfferPagerActivityTest {
         assertTrue(activity.isFinishing());
         // The clip and the amount refresh still end, on the stand-in as well.
         waitFor(() -> activity.findViewById(R.id.couponsProgressBar).getVisibility() == View.GONE);
-        assertEquals(Arrays.asList("2004"), server.clippedOfferIds("98765432109"));
+        assertEquals(Arrays.asList("2004"), standIn.server().clippedOfferIds("98765432109"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dralenix.android.apps.deca.activity;
 
+import static com.dralenix.android.apps.deca.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,13 +23,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralenix.android.apps.deca.R;
+import com.dralenix.android.apps.deca.StandIn;
 import com.dralenix.android.apps.deca.adapter.StoreTabsPagerAdapter;
 import com.dralenix.android.apps.deca.location.LocationTracker;
 
-import apistub.ApiServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,25 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoresActivityTest {
 
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start(8088, new File("stubs/api/data"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void theThreeTabsFillFromTheStoresFile() throws Exception {
@@ -185,12 +173,4 @@ public class StoresActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }
