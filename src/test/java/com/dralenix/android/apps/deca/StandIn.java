@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.TimeoutError;
 import com.dralenix.android.apps.deca.request.NetworkManager;
 
 import org.junit.rules.ExternalResource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiServer;
@@ -55,5 +60,17 @@ public class StandIn extends ExternalResource {
             Thread.sleep(5);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The requests of the app's queue that have not ended. */
+    public static List<Request<?>> queued() {
+        List<Request<?>> queued = new ArrayList<>();
+        NetworkManager.getInstance().getRequestQueue().cancelAll((RequestQueue.RequestFilter) r -> !queued.add(r));
+        return queued;
+    }
+
+    /** Fails the unended request whose URL ends so, as Volley fails a request that times out. */
+    public static void timeOut(String urlEnd) {
+        queued().stream().filter(r -> r.getUrl().endsWith(urlEnd)).findFirst().get().deliverError(new TimeoutError());
     }
 }

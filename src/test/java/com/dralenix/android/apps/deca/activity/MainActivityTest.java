@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
@@ -150,6 +151,17 @@ public class MainActivityTest {
         assertEquals("$0.50", button.getText().toString());
         assertFalse(standIn.server().clippedOfferIds(ID).contains("2005"));
         assertEquals("$4.00", amount());
+    }
+
+    @Test
+    public void timedOutClipShowsItsDialogAndEnablesTheButtonAgain() {
+        Button button = clipButton("2001");
+        button.performClick();
+        assertFalse(button.isEnabled());
+        StandIn.timeOut("offers.xml");
+        assertEquals(main.getString(R.string.request_timed_out),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertTrue(button.isEnabled());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dralenix.android.apps.deca.activity;
 
+import static com.dralenix.android.apps.deca.StandIn.queued;
 import static com.dralenix.android.apps.deca.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -19,13 +20,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.TimeoutError;
 import com.dralenix.android.apps.deca.R;
 import com.dralenix.android.apps.deca.StandIn;
 import com.dralenix.android.apps.deca.application.CommissaryRewardsApplication;
 import com.dralenix.android.apps.deca.model.coupon.Offer2;
-import com.dralenix.android.apps.deca.request.NetworkManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -161,7 +159,7 @@ public class MyCouponsActivityTest {
         start(new Intent());
         activity.getActionBar().setSelectedNavigationItem(2);
         // the tab's request, still queued, fails as Volley fails a request that times out
-        queued().stream().filter(r -> r.getUrl().endsWith("expired.xml")).findFirst().get().deliverError(new TimeoutError());
+        StandIn.timeOut("expired.xml");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.request_timed_out), shadowOf(dialog).getTitle());
@@ -223,11 +221,6 @@ public class MyCouponsActivityTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static List<Request<?>> queued() {
-        List<Request<?>> queued = new ArrayList<>();
-        NetworkManager.getInstance().getRequestQueue().cancelAll((RequestQueue.RequestFilter) r -> !queued.add(r));
-        return queued;
-    }
 
     /** No request runs. */
     private boolean settled() {

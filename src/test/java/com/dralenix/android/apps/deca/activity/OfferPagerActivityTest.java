@@ -170,6 +170,15 @@ public class OfferPagerActivityTest {
     }
 
     @Test
+    public void timedOutClipShowsTheTimeoutDialog() throws Exception {
+        OfferPagerActivity activity = open(available("98765432109", "secret2", "2004"), 0, null);
+        page(activity, 0).findViewById(R.id.clipButton).performClick();
+        StandIn.timeOut("offers.xml");
+        assertEquals(activity.getString(R.string.request_timed_out),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
     public void upWhileAClipRunsReturnsThePendingCount() throws Exception {
         OfferPagerActivity activity = open(available("98765432109", "secret2", "2004"), 0, null);
         page(activity, 0).findViewById(R.id.clipButton).performClick();

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -114,14 +115,33 @@ public class StoresActivityTest {
     }
 
     @Test
+    public void aTimedOutStoresRequestShowsTheTimeoutDialog() throws Exception {
+        standIn.server().stop();
+        // a server that takes the connection and never answers keeps the request running
+        try (ServerSocket silent = new ServerSocket(8088)) {
+            StoresActivity activity = start(true);
+            StandIn.timeOut("stores.xml");
+            assertEquals(activity.getString(R.string.request_timed_out),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        }
+    }
+
+    @Test
     public void upFinishesTheScreen() throws Exception {
         StoresActivity activity = open(true);
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
     }
 
-    /** Opens Stores with the service bound as the system binds it, and waits for the US tab. */
+    /** Opens Stores and waits for the US tab. */
     private static StoresActivity open(boolean withLocation) throws InterruptedException {
+        StoresActivity activity = start(withLocation);
+        waitFor(() -> fragment(activity, 1).getView() != null && list(activity, 1).getCount() > 0);
+        return activity;
+    }
+
+    /** Starts Stores with the service bound as the system binds it. */
+    private static StoresActivity start(boolean withLocation) {
         Application app = RuntimeEnvironment.getApplication();
         if (withLocation) {
             Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -135,9 +155,7 @@ public class StoresActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationTracker.class),
                 tracker.onBind(new Intent(app, LocationTracker.class)));
 
-        StoresActivity activity = Robolectric.buildActivity(StoresActivity.class).setup().get();
-        waitFor(() -> fragment(activity, 1).getView() != null && list(activity, 1).getCount() > 0);
-        return activity;
+        return Robolectric.buildActivity(StoresActivity.class).setup().get();
     }
 
     private static ListFragment fragment(StoresActivity activity, int tab) {
