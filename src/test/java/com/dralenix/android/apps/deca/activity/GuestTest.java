@@ -94,12 +94,24 @@ public class GuestTest {
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pages = (ViewPager) details.findViewById(R.id.pager);
         assertEquals(2, pages.getCurrentItem());
-        ArrayList<String> descriptions = new ArrayList<String>();
+        View page = null;
         for (int i = 0; i < pages.getChildCount(); i++) {
             TextView description = (TextView) pages.getChildAt(i).findViewById(R.id.offerDetailsShortDescriptionTextView);
-            descriptions.add(description.getText().toString());
+            if ("SAMPLE - Save on any two bottles of dish soap".equals(description.getText().toString())) {
+                page = pages.getChildAt(i);
+            }
         }
-        assertTrue(descriptions.contains("SAMPLE - Save on any two bottles of dish soap"));
+        TextView expiry = (TextView) page.findViewById(R.id.offerExpiryDate);
+        assertEquals(details.getString(R.string.days_until, "9"), expiry.getText().toString());
+        assertEquals(details.getResources().getColor(R.color.DarkRed), expiry.getCurrentTextColor());
+
+        // sharing and clipping a sample both ask to log in; Yes goes to the login screen
+        shadowOf(details).clickMenuItem(R.id.menu_item_share);
+        assertEquals(details.getString(R.string.not_logged_in), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        page.findViewById(R.id.clipButton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
