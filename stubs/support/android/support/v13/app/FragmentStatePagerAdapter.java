@@ -7,34 +7,23 @@ package android.support.v13.app;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.app.FragmentTransaction;
-import android.support.v4.view.PagerAdapter;
-import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-public abstract class FragmentStatePagerAdapter extends PagerAdapter {
+public abstract class FragmentStatePagerAdapter extends FragmentPagerBase {
 
-    private final FragmentManager fragmentManager;
     private final ArrayList<Fragment> fragments = new ArrayList<Fragment>();
     private final ArrayList<Fragment.SavedState> savedStates = new ArrayList<Fragment.SavedState>();
-    private FragmentTransaction transaction;
-    private Fragment primaryItem;
 
     public FragmentStatePagerAdapter(FragmentManager fragmentManager) {
-        this.fragmentManager = fragmentManager;
+        super(fragmentManager);
     }
-
-    public abstract Fragment getItem(int position);
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (position < fragments.size() && fragments.get(position) != null) {
             return fragments.get(position);
-        }
-        if (transaction == null) {
-            transaction = fragmentManager.beginTransaction();
         }
         Fragment fragment = getItem(position);
         if (position < savedStates.size() && savedStates.get(position) != null) {
@@ -45,49 +34,18 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
         }
         fragments.set(position, fragment);
         fragment.setMenuVisibility(false);
-        transaction.add(container.getId(), fragment);
+        transaction().add(container.getId(), fragment);
         return fragment;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
-        if (transaction == null) {
-            transaction = fragmentManager.beginTransaction();
-        }
         while (savedStates.size() <= position) {
             savedStates.add(null);
         }
         savedStates.set(position, fragment.isAdded() ? fragmentManager.saveFragmentInstanceState(fragment) : null);
         fragments.set(position, null);
-        transaction.remove(fragment);
-    }
-
-    @Override
-    public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        Fragment fragment = (Fragment) object;
-        if (fragment != primaryItem) {
-            if (primaryItem != null) {
-                primaryItem.setMenuVisibility(false);
-            }
-            if (fragment != null) {
-                fragment.setMenuVisibility(true);
-            }
-            primaryItem = fragment;
-        }
-    }
-
-    @Override
-    public void finishUpdate(ViewGroup container) {
-        if (transaction != null) {
-            transaction.commitAllowingStateLoss();
-            transaction = null;
-            fragmentManager.executePendingTransactions();
-        }
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return ((Fragment) object).getView() == view;
+        transaction().remove(fragment);
     }
 }

@@ -48,7 +48,9 @@ public class MainActivityTest {
         waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(loading).getNextStartedActivity()).setup().get();
         adapter = (ClippableOfferAdapter) ((ListView) main.findViewById(R.id.offerListView)).getAdapter();
-        waitFor(() -> "$4.00".equals(amount()));
+        // the screen's own fetch of the clipped amount marks the offers already clipped
+        waitFor(() -> main.findViewById(R.id.clipProgressBar).getVisibility() == View.GONE);
+        assertEquals("$4.00", amount());
     }
 
     private String amount() {
