@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * Starts the app as its launcher does, under Robolectric, against the API stand-in already
@@ -39,13 +40,16 @@ public class LaunchApp {
                     login.substring(login.indexOf(':') + 1));
         }
         Activity activity = Robolectric.buildActivity(LandingPageActivity.class).setup().get();
-        long deadline = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+        // Follows the screens the app opens until none opens for 5 s.
+        long settled = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < settled) {
+            // Also runs what the app posts for later, such as the image loader's batched results.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
                 activity.finish();
                 activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                settled = System.currentTimeMillis() + 5000;
             }
             Thread.sleep(20);
         }
