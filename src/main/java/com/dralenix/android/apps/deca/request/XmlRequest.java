@@ -19,6 +19,7 @@ import com.dralenix.android.apps.deca.xml.clip.ClipCouponResponse;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -98,9 +99,9 @@ public class XmlRequest<T> extends Request<T> {
 		
 		try {
 			// If this throws, entity stays null, so the request goes out with an empty body.
-			this.entity = new StringEntity(xmlString);
-		} catch (UnsupportedEncodingException e) {
-			VolleyLog.e("UnsupportedEncodingException");
+			this.entity = new StringEntity(xmlString, "UTF-8");
+		} catch (UnsupportedCharsetException e) {
+			VolleyLog.e("UnsupportedCharsetException");
 		}
 		
 		this.listener = listener;

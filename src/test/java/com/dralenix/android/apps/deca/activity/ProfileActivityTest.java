@@ -96,7 +96,7 @@ public class ProfileActivityTest {
     @Test
     public void savePutsTheChangesToTheServer() throws Exception {
         ProfileActivity activity = open();
-        ((EditText) activity.findViewById(R.id.acctCity)).setText("Baltimore");
+        ((EditText) activity.findViewById(R.id.acctCity)).setText("Pointe-à-Pitre");
         state(activity).setSelection(indexOf(activity, "Maryland"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.findViewById(R.id.saveButton).isEnabled());
@@ -108,7 +108,7 @@ public class ProfileActivityTest {
         assertFalse(activity.findViewById(R.id.revertButton).isEnabled());
 
         ProfileActivity again = open();
-        assertEquals("Baltimore", text(again, R.id.acctCity));
+        assertEquals("Pointe-à-Pitre", text(again, R.id.acctCity));
         assertEquals("Maryland", state(again).getSelectedItem());
     }
 
