@@ -94,8 +94,9 @@ public class ClassRemapper {
     }
 
     /**
-     * Copies every .jar in dir (and in its subfolders when recurse is set) to the backup folder,
-     * then writes it anew in place with its classes rewritten and every other entry kept.
+     * Rewrites every .jar in dir (and in its subfolders when recurse is set) that holds a class to
+     * rewrite: the jar is copied to the backup folder, then written anew in place with its classes
+     * rewritten and every other entry kept. Any other jar, and its backup, is left as it is.
      */
     public void rewriteJars(File dir, boolean recurse) throws IOException {
         for (File f : dir.listFiles()) {
@@ -110,6 +111,36 @@ public class ClassRemapper {
     }
 
     private void rewriteJar(File jar) throws IOException {
+        ByteArrayOutputStream rewrittenJar = new ByteArrayOutputStream();
+        boolean changed = false;
+        ZipFile original = new ZipFile(jar);
+        ZipOutputStream out = new ZipOutputStream(rewrittenJar);
+
+        try {
+            for (Enumeration<? extends ZipEntry> e = original.entries(); e.hasMoreElements();) {
+                ZipEntry entry = e.nextElement();
+                ZipEntry newEntry = new ZipEntry(entry.getName());
+                newEntry.setTime(entry.getTime());
+                out.putNextEntry(newEntry);
+
+                if (!entry.isDirectory()) {
+                    byte[] bytes = read(original.getInputStream(entry));
+                    byte[] rewritten = entry.getName().endsWith(".class") ? rewrite(bytes) : bytes;
+                    changed |= rewritten != bytes;
+                    out.write(rewritten);
+                }
+
+                out.closeEntry();
+            }
+        } finally {
+            original.close();
+            out.close();
+        }
+
+        if (!changed) {
+            return;
+        }
+
         File backup = new File(jarBackupDir, target.toURI().relativize(jar.toURI()).getPath());
         backup.getParentFile().mkdirs();
 
@@ -123,26 +154,12 @@ public class ClassRemapper {
             copy.close();
         }
 
-        ZipFile original = new ZipFile(backup);
-        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(jar));
+        OutputStream file = new FileOutputStream(jar);
 
         try {
-            for (Enumeration<? extends ZipEntry> e = original.entries(); e.hasMoreElements();) {
-                ZipEntry entry = e.nextElement();
-                ZipEntry newEntry = new ZipEntry(entry.getName());
-                newEntry.setTime(entry.getTime());
-                out.putNextEntry(newEntry);
-
-                if (!entry.isDirectory()) {
-                    byte[] bytes = read(original.getInputStream(entry));
-                    out.write(entry.getName().endsWith(".class") ? rewrite(bytes) : bytes);
-                }
-
-                out.closeEntry();
-            }
+            rewrittenJar.writeTo(file);
         } finally {
-            original.close();
-            out.close();
+            file.close();
         }
 
         log.println("rewrote " + jar.getPath() + " (original in " + backup.getPath() + ")");

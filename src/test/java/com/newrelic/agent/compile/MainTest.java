@@ -80,7 +80,7 @@ public class MainTest {
     }
 
     @Test
-    public void jarsBacksUpAndRewritesEachJarKeepingItsOtherEntries() throws Exception {
+    public void jarsBacksUpAndRewritesEachJarKeepingItsOtherEntriesAndASecondRunKeepsBoth() throws Exception {
         File classes = compile(NET, AGENT);
         Files.write(new File(classes, "res.txt").toPath(), "kept".getBytes(StandardCharsets.UTF_8));
         File target = tmp.newFolder("target");
@@ -97,6 +97,12 @@ public class MainTest {
             assertArrayEquals(bytes(classes, agent), entry(z, agent));
             assertNotEquals(Arrays.toString(bytes(classes, "Net.class")), Arrays.toString(entry(z, "Net.class")));
         }
+        byte[] rewritten = Files.readAllBytes(jar.toPath());
+
+        assertEquals(0, run(null, "jars", "-r", target.getPath(), backup.getPath()));
+
+        assertArrayEquals(original, Files.readAllBytes(new File(backup, "sub/app.jar").toPath()));
+        assertArrayEquals(rewritten, Files.readAllBytes(jar.toPath()));
     }
 
     @Test
