@@ -311,7 +311,7 @@ public class Main {
                 // backup directory.
                 File target = new File(cmdLine.shift());
 
-                if (!target.exists()) {
+                if (!target.isDirectory()) {
                     System.err.println("error: target directory does not exist: " + target.getAbsolutePath());
                     return 2;
                 }
@@ -352,7 +352,7 @@ public class Main {
             } else {
                 File target = new File(cmdLine.shift());
 
-                if (!target.exists()) {
+                if (!target.isDirectory()) {
                     System.err.println("error: target directory does not exist: " + target.getAbsolutePath());
                     return 2;
                 }
@@ -369,7 +369,7 @@ public class Main {
                 if (cmdLine.hasOption("--libs")) {
                     File libs = new File(cmdLine.getOption("--libs"));
 
-                    if (libs.exists()) {
+                    if (libs.isDirectory()) {
                         addAppJarsToClassPath(classPath, libs);
                     } else {
                         System.err.println("error: libs directory does not exist: " + libs.getAbsolutePath());
