@@ -76,8 +76,8 @@ public class LoadingActivity extends Activity {
 
 		authorizing = true;
 
-		// On success all four data requests are issued from the listener. Only AuthFailureError
-		// gets a dialog here; other errors leave the screen as it is.
+		// On success all four data requests are issued from the listener. AuthFailureError gets
+		// its own dialog here; any other error the one the data requests show.
 		queue.add(new XmlRequest2(Request.Method.GET, "Authorization Request",
 				CommissaryRewardsApplication.getInstance().getCustomerUrl(),
 				new Response.Listener<Note>() {
@@ -115,6 +115,8 @@ public class LoadingActivity extends Activity {
 						})
 						.show();
 					}
+				} else {
+					showErrorDialog(error);
 				}
 			}
 		}));

@@ -35,6 +35,8 @@ public class LoginActivity extends Activity {
 	private Button loginButton;
 	private RelativeLayout pleaseWaitLayout;
 	final Context context = this;
+	/** The id a registration just returned; onResume, which runs after the result, shows it. */
+	private String registeredLoyaltyId;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -119,9 +121,11 @@ public class LoginActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 
-		// With no stored loyalty ID, both fields are cleared. With one, only the ID is reset and
-		// the password keeps whatever was typed.
-		String lastSuccessfulLoyaltyID = CommissaryRewardsApplication.getInstance().getLastLoyaltyId();
+		// With no stored or just registered loyalty ID, both fields are cleared. With one, only the
+		// ID is reset and the password keeps whatever was typed.
+		String lastSuccessfulLoyaltyID = (registeredLoyaltyId != null) ? registeredLoyaltyId
+				: CommissaryRewardsApplication.getInstance().getLastLoyaltyId();
+		registeredLoyaltyId = null;
 		if (lastSuccessfulLoyaltyID != null && !"".equals(lastSuccessfulLoyaltyID)) {
 			loyaltyIdInput.setText(lastSuccessfulLoyaltyID);
 			passwordInput.requestFocus();
@@ -159,7 +163,8 @@ public class LoginActivity extends Activity {
 
 		if (resultCode == RESULT_OK && requestCode == 1) {
 			if (data.hasExtra("LoyaltyID")) {
-				loyaltyIdInput.setText(data.getExtras().getString("LoyaltyID"));
+				registeredLoyaltyId = data.getExtras().getString("LoyaltyID");
+				loyaltyIdInput.setText(registeredLoyaltyId);
 				passwordInput.requestFocus();
 			}
 		}
@@ -194,8 +199,8 @@ public class LoginActivity extends Activity {
 	}
 
 	public void login(View view) {
-		// Credentials are stored before the request is queued. Only AuthFailureError clears them;
-		// other errors just hide the progress view and show nothing.
+		// Credentials are stored before the request is queued. Any error clears them again and
+		// shows a dialog.
 		storeCredentials(loyaltyIdInput.getText().toString(), passwordInput.getText()
 		        .toString());
 		hideKeyboard();
@@ -226,6 +231,16 @@ public class LoginActivity extends Activity {
 								dialog.cancel();
 							}
 						})
+						.show();
+					}
+				} else {
+					CommissaryRewardsApplication.getInstance().clearUser();
+
+					if (!isFinishing()) {
+						new AlertDialog.Builder(context)
+						.setTitle(getResources().getString(R.string.request_failed))
+						.setMessage(getResources().getString(R.string.try_again_later))
+						.setPositiveButton(android.R.string.ok, null)
 						.show();
 					}
 				}

@@ -43,8 +43,8 @@ public class OfferPagerActivity extends FragmentActivity implements OfferDetails
 	private ArrayList<Offer2> offers;
 	private ArrayList<Offer2> clippedOffers;
 	/**
-	 * Incremented when a clip starts and decremented only when its amount refresh succeeds.
-	 * onClipFailed resets it to zero.
+	 * Incremented when a clip starts and decremented when the clip fails or its amount refresh
+	 * ends.
 	 */
 	private int pendingRequests = 0;
 	
@@ -162,6 +162,7 @@ public class OfferPagerActivity extends FragmentActivity implements OfferDetails
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				hideProgress();
 				if (error instanceof TimeoutError){
 					showTimeoutError();
 				}
@@ -172,8 +173,7 @@ public class OfferPagerActivity extends FragmentActivity implements OfferDetails
 	@Override
 	public void onClipFailed() {
 
-		pendingRequests = 0;
-		progressBar.setVisibility(View.GONE);
+		hideProgress();
 	}
 
 	public void logout() {

@@ -371,7 +371,8 @@ public class ProfileActivity extends Activity {
 
 
 		// The overlay stays visible until the profile arrives. hideProgress is called only from
-		// the success path, so validation stays suppressed until then.
+		// the success path, so validation stays suppressed until then. On error the timeout
+		// dialog closes the activity.
 		showProgress();
 		// 0 is the GET request method
 		XmlRequest2<CustomerXml> xmlReq = new XmlRequest2<CustomerXml>(
@@ -390,6 +391,7 @@ public class ProfileActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						System.out.println(error.getMessage());
+						showTimeoutDialog();
 					}
 				});
 		NetworkManager.getInstance().getRequestQueue().add(xmlReq);

@@ -118,6 +118,8 @@ public class PromotionActivity extends Activity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 loading = true;
+                // Only the page now loading may time out.
+                handler.removeCallbacksAndMessages(null);
 
                 // Timeout Timer
                 handler.postDelayed(new Runnable() {

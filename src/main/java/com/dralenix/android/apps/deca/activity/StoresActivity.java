@@ -50,6 +50,8 @@ public class StoresActivity extends FragmentActivity implements ActionBar.TabLis
     private LocationTracker locationTracker;
     private boolean connected;
     private Context context;
+    /** Stores that came before the location service connected; they are sorted once it has. */
+    private Locations pendingLocations;
 
     private class LoadStoresTask extends AsyncTask<Locations, Void, String> {
 
@@ -180,7 +182,11 @@ public class StoresActivity extends FragmentActivity implements ActionBar.TabLis
         new Response.Listener<Locations>() {
             @Override
             public void onResponse(Locations locations) {
-                new LoadStoresTask().execute(locations);
+                if (connected) {
+                    new LoadStoresTask().execute(locations);
+                } else {
+                    pendingLocations = locations;
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -288,7 +294,9 @@ public class StoresActivity extends FragmentActivity implements ActionBar.TabLis
         // Handle item selection
         switch (item.getItemId()) {
         case android.R.id.home:
-            locationTracker.stopSelf();
+            if (locationTracker != null) {
+                locationTracker.stopSelf();
+            }
             finish();
             break;
 
@@ -316,6 +324,10 @@ public class StoresActivity extends FragmentActivity implements ActionBar.TabLis
             LocationTracker.LocationBinder binder = (LocationTracker.LocationBinder) service;
             locationTracker = binder.getTracker();
             connected = true;
+            if (pendingLocations != null) {
+                new LoadStoresTask().execute(pendingLocations);
+                pendingLocations = null;
+            }
         }
 
         public void onServiceDisconnected(ComponentName name) {

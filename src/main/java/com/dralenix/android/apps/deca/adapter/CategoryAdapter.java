@@ -132,6 +132,8 @@ public class CategoryAdapter extends BaseAdapter
 			}
 			else
 			{
+				holder.titleView.setGravity(Gravity.TOP | Gravity.START);
+				holder.titleView.setPadding(0, 0, 0, 0);
 				holder.subtitleView.setVisibility(View.VISIBLE);
 				holder.subtitleView.setText((String.format(
 						context.getResources().getString(R.string.offers), category.getIndex())));

@@ -169,8 +169,9 @@ public class ClippableOfferAdapter extends OfferListAdapter
 						}
 						else
 						{
-							// Refused: the clip has ended all the same.
+							// Refused: the clip has ended all the same, and may be tried again.
 							((MainActivity) context2).onClipSucceeded(offer);
+							clipButton.setEnabled(true);
 						}
 					}
 				}, requestBody);

@@ -132,6 +132,10 @@ public class OfferListAdapter extends BaseAdapter implements Filterable
 						{
 							value = -1;
 						}
+						else if (mdotId2 == null)
+						{
+							value = 0;
+						}
 					}
 					else
 					{
@@ -140,7 +144,7 @@ public class OfferListAdapter extends BaseAdapter implements Filterable
 				}
 				else if (date1 == null)
 				{
-					value = -1;
+					value = (date2 == null) ? 0 : -1;
 				}
 
 				return value;
@@ -220,8 +224,8 @@ public class OfferListAdapter extends BaseAdapter implements Filterable
 	private class OfferFilter extends Filter
 	{
 		/**
-		 * Promotions never match. The constraint is split on spaces, and any single term that
-		 * occurs in the lowercased brand, category or description is enough. For example, "soap
+		 * Promotions never match. The constraint is split on spaces, and any single non-empty term
+		 * that occurs in the lowercased brand, category or description is enough. For example, "soap
 		 * lotion" keeps offers that mention either word. Brand, category and description must be
 		 * non-null. The contains check keeps an offer from being added twice.
 		 */
@@ -236,8 +240,8 @@ public class OfferListAdapter extends BaseAdapter implements Filterable
 
 				for (int i = 0; i < terms.length; i++)
 				{
-					if (brand.contains(terms[i]) || category.contains(terms[i])
-							|| description.contains(terms[i]))
+					if (terms[i].length() > 0 && (brand.contains(terms[i]) || category.contains(terms[i])
+							|| description.contains(terms[i])))
 					{
 						if (!offers.contains(offer))
 						{

@@ -293,6 +293,11 @@ public class CommissaryRewardsApplication extends Application {
             // Get the current available offers
             ArrayList<Offer2> availableOffers = loadAvailableOffers();
 
+            // Check if nothing is loaded and if so, don't attempt to do the work
+            if (availableOffers == null) {
+                return;
+            }
+
             // Check each offer, and if the ID is the one we want, mark it so it
             // will be filtered out.
             for (Offer2 o : availableOffers) {

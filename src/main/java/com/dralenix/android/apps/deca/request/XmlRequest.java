@@ -120,7 +120,7 @@ public class XmlRequest<T> extends Request<T> {
 				// "<Customer>" and "</customer>" becomes "</Customer>". It also matches
 				// "<vipcustomer>", which becomes "<vipCustomer>".
 				bodyContents = bodyContents.replace("customer>", "Customer>");
-				this.entity = new StringEntity(bodyContents);
+				this.entity = new StringEntity(bodyContents, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				VolleyLog.e("UnsupportedEncodingException");
 			}

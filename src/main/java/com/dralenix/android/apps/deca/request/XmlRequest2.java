@@ -220,13 +220,11 @@ public class XmlRequest2<T> extends Request<T> {
                         customerTargetID = readText(parser);
                     } else if (tag.equals("customerName")) {
                         String custName = readText(parser);
-                        // Splits on a single space and keeps only the first two pieces. "Ann Marie
-                        // Lee" gives first "Ann", last "Marie". A one-word name leaves both names
-                        // as "". A doubled space produces an empty piece, which can land in either
-                        // name.
-                        String[] custNameArr = custName.split(" ");
+                        // Splits at the first space: "Pat de la Cruz" gives first "Pat", last "de la
+                        // Cruz". A one-word name is the first name and leaves the last name "".
+                        String[] custNameArr = custName.split(" ", 2);
+                        customerFName = custNameArr[0];
                         if(custNameArr.length > 1 ){
-                            customerFName = custNameArr[0];
                             customerLName = custNameArr[1];
                         }
                     } else if (tag.equals("customerEmail")) {

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -138,11 +139,15 @@ public class LandingAndLoginTest {
 
     @Test
     public void signUpResultFillsTheIdIn() {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
         login.findViewById(R.id.signUpButton).performClick();
         ShadowActivity.IntentForResult register = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(RegisterActivity.class.getName(), register.intent.getComponent().getClassName());
+        // As on return from another screen: the result comes before onResume.
+        controller.pause().stop();
         shadowOf(login).receiveResult(register.intent, Activity.RESULT_OK, new Intent().putExtra("LoyaltyID", ID));
+        controller.restart().start().resume();
         assertEquals(ID, ((EditText) login.findViewById(R.id.rewardsIdInput)).getText().toString());
     }
 

@@ -94,17 +94,22 @@ public class LoadingActivityTest {
     }
 
     @Test
-    public void noConnectionShowsItsDialog() throws Exception {
-        app.setCredentials(ID, "secret1");
-        app.saveDayOfYear();
+    public void noConnectionShowsItsDialogWhenSigningInAndOnASameDayStart() throws Exception {
         standIn.server().stop();
+        for (boolean sameDay : new boolean[] {false, true}) {
+            app.setCredentials(ID, "secret1");
+            if (sameDay) {
+                app.saveDayOfYear();
+            }
+            ShadowAlertDialog.reset();
 
-        LoadingActivity loading = Robolectric.setupActivity(LoadingActivity.class);
-        AlertDialog dialog = dialogWithTitle(R.string.no_internet);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(loading.isFinishing());
-        assertEquals("", app.getCredentials());
+            LoadingActivity loading = Robolectric.setupActivity(LoadingActivity.class);
+            AlertDialog dialog = dialogWithTitle(R.string.no_internet);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(loading.isFinishing());
+            assertEquals("", app.getCredentials());
+        }
     }
 
     @Test

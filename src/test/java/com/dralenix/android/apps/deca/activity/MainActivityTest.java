@@ -3,11 +3,15 @@ package com.dralenix.android.apps.deca.activity;
 import static com.dralenix.android.apps.deca.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** The offers screen signed in, started by LoadingActivity against the API stand-in. */
@@ -118,9 +123,12 @@ public class MainActivityTest {
         assertTrue(dropDownTitle(1).startsWith("Categories|"));
         assertEquals("Dairy|3 offers", dropDownTitle(categoryRow("Dairy")));
 
+        // Offers with no clip date tie, and ties keep their order.
+        adapter.getOffers().get(position("2002")).setClipStartDate(null);
+        adapter.getOffers().get(position("2013")).setClipStartDate(null);
         main.getActionBar().setSelectedNavigationItem(categoryRow("Dairy"));
         waitFor(() -> adapter.getCount() == 3);
-        assertEquals("[2001, 2002, 2013]", sortedIds());
+        assertEquals("2001 2002 2013", ids());
 
         main.getActionBar().setSelectedNavigationItem(0);
         waitFor(() -> adapter.getCount() == 11);
@@ -146,11 +154,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void clipWithTheOffersCacheClearedStillEnds() throws Exception {
+        CommissaryRewardsApplication.getInstance().saveAvailableOffers(null);
+        clipButton("2001").performClick();
+        waitFor(() -> "$5.00".equals(amount()));
+        assertEquals(View.GONE, main.findViewById(R.id.clipProgressBar).getVisibility());
+    }
+
+    @Test
     public void refusedClipLeavesOfferUnclipped() throws Exception {
         Button button = clipButton("2005");
         button.performClick();
         waitFor(() -> main.findViewById(R.id.clipProgressBar).getVisibility() == View.GONE);
         assertEquals("$0.50", button.getText().toString());
+        assertTrue(button.isEnabled());
         assertFalse(standIn.server().clippedOfferIds(ID).contains("2005"));
         assertEquals("$4.00", amount());
     }
@@ -177,6 +194,24 @@ public class MainActivityTest {
         assertEquals(categoryRow("Household"), main.getActionBar().getSelectedNavigationIndex());
         waitFor(() -> adapter.getCount() == 2);
         assertEquals("[2005, 2007]", sortedIds());
+    }
+
+    @Test
+    public void promotionTimesOutOnlyForThePageStillLoading() {
+        row(0).performClick();
+        PromotionActivity promotion = Robolectric.buildActivity(PromotionActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) promotion.findViewById(R.id.htmlWebView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "http://localhost:8088/site/offers", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        client.onPageFinished(web, "http://localhost:8088/site/offers");
+        client.onPageStarted(web, "http://localhost:8088/site/offers?page=2", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(main.getString(R.string.request_timed_out),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.dralenix.android.apps.deca.R;
 import com.dralenix.android.apps.deca.StandIn;
@@ -152,6 +153,29 @@ public class OfferPagerActivityTest {
         ArrayList<Offer2> clipped = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("CLIPPED_OFFERS");
         assertEquals("2003", clipped.get(0).getMdotId());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedAmountRefreshStillEndsTheClipAndBackReturnsTheClippedOffer() throws Exception {
+        OfferPagerActivity activity = open(available("98765432109", "secret2", "2003"), 0, null);
+        String refresh = CommissaryRewardsApplication.getInstance().getSelectedOffersUrl();
+        // The refresh is queued as the clip ends; it then fails as a lost connection does.
+        NetworkManager.getInstance().getRequestQueue().addRequestFinishedListener(clip -> {
+            for (Request<?> request : StandIn.queued()) {
+                if (request.getUrl().equals(refresh)) {
+                    request.deliverError(new NoConnectionError());
+                    request.cancel();
+                }
+            }
+        });
+        Button clip = (Button) page(activity, 0).findViewById(R.id.clipButton);
+        clip.performClick();
+        waitFor(() -> activity.getString(R.string.clipped).equals(clip.getText().toString()));
+        assertEquals(View.GONE, activity.findViewById(R.id.couponsProgressBar).getVisibility());
+
+        activity.onBackPressed();
+        ArrayList<Offer2> clipped = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("CLIPPED_OFFERS");
+        assertEquals("2003", clipped.get(0).getMdotId());
     }
 
     @Test

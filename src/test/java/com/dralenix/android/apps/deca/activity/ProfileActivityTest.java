@@ -97,6 +97,7 @@ public class ProfileActivityTest {
     public void savePutsTheChangesToTheServer() throws Exception {
         ProfileActivity activity = open();
         ((EditText) activity.findViewById(R.id.acctCity)).setText("Pointe-à-Pitre");
+        ((EditText) activity.findViewById(R.id.acctLName)).setText("de la Cruz");
         state(activity).setSelection(indexOf(activity, "Maryland"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.findViewById(R.id.saveButton).isEnabled());
@@ -106,20 +107,34 @@ public class ProfileActivityTest {
         waitFor(() -> activity.findViewById(R.id.acctPleaseWait).getVisibility() == View.GONE);
         assertFalse(activity.findViewById(R.id.saveButton).isEnabled());
         assertFalse(activity.findViewById(R.id.revertButton).isEnabled());
+        // The saved values are the new baseline.
+        ((EditText) activity.findViewById(R.id.acctCity)).setText("Baltimore");
+        activity.findViewById(R.id.revertButton).performClick();
+        assertEquals("Pointe-à-Pitre", text(activity, R.id.acctCity));
 
         ProfileActivity again = open();
         assertEquals("Pointe-à-Pitre", text(again, R.id.acctCity));
+        assertEquals("Pat", text(again, R.id.acctFName));
+        assertEquals("de la Cruz", text(again, R.id.acctLName));
         assertEquals("Maryland", state(again).getSelectedItem());
     }
 
     @Test
-    public void anErrorOnSaveShowsTheTimeoutDialogWhichClosesTheScreen() throws Exception {
+    public void anErrorOnSaveOrLoadShowsTheTimeoutDialogWhichClosesTheScreen() throws Exception {
         ProfileActivity activity = open();
         ((EditText) activity.findViewById(R.id.acctCity)).setText("Baltimore");
         standIn.server().stop();
 
         activity.findViewById(R.id.saveButton).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        closesOnTheTimeoutDialog(activity, null);
+
+        AlertDialog saveDialog = ShadowAlertDialog.getLatestAlertDialog();
+        ProfileActivity unloaded = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        closesOnTheTimeoutDialog(unloaded, saveDialog);
+    }
+
+    private static void closesOnTheTimeoutDialog(ProfileActivity activity, AlertDialog before) throws Exception {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.request_timed_out), shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

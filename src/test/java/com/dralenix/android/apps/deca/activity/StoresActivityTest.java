@@ -3,6 +3,7 @@ package com.dralenix.android.apps.deca.activity;
 import static com.dralenix.android.apps.deca.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import com.dralenix.android.apps.deca.R;
 import com.dralenix.android.apps.deca.StandIn;
 import com.dralenix.android.apps.deca.adapter.StoreTabsPagerAdapter;
 import com.dralenix.android.apps.deca.location.LocationTracker;
+import com.dralenix.android.apps.deca.model.store.DistanceStore;
+import com.dralenix.android.apps.deca.stores.lists.NearbyStoresFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -86,8 +90,32 @@ public class StoresActivityTest {
         assertEquals(0, nearby.getCount());
         View page = fragment(activity, 0).getView();
         assertEquals(activity.getString(R.string.no_stores), ((TextView) page.findViewById(R.id.nearbyStoresLabel)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.no_nearby_stores).getVisibility());
         assertEquals(5, list(activity, 1).getCount());
         assertEquals(5, list(activity, 2).getCount());
+
+        // A later list with stores takes the empty state away.
+        list(activity, 0);
+        ((NearbyStoresFragment) fragment(activity, 0)).setStores(new ArrayList<>(Arrays.asList(new DistanceStore())));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.nearby_stores), ((TextView) page.findViewById(R.id.nearbyStoresLabel)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.no_nearby_stores).getVisibility());
+    }
+
+    @Test
+    public void storesThatComeBeforeTheLocationServiceAreMeasuredOnceItConnects() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName tracker = new ComponentName(app, LocationTracker.class);
+        shadowOf(app).declareComponentUnbindable(tracker);
+        StoresActivity activity = start(true);
+        waitFor(() -> StandIn.queued().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.serviceConnection.onServiceConnected(tracker,
+                Robolectric.buildService(LocationTracker.class).create().get().onBind(new Intent(app, LocationTracker.class)));
+        waitFor(() -> fragment(activity, 1).getView() != null && list(activity, 1).getCount() > 0);
+        assertEquals(2, list(activity, 0).getCount());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -127,10 +155,16 @@ public class StoresActivityTest {
     }
 
     @Test
-    public void upFinishesTheScreen() throws Exception {
+    public void upFinishesTheScreenAlsoBeforeTheLocationServiceConnects() throws Exception {
         StoresActivity activity = open(true);
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, LocationTracker.class));
+        StoresActivity unbound = start(true);
+        shadowOf(unbound).clickMenuItem(android.R.id.home);
+        assertTrue(unbound.isFinishing());
     }
 
     /** Opens Stores and waits for the US tab. */

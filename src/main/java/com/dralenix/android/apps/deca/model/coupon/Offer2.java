@@ -185,7 +185,8 @@ public class Offer2 implements Parcelable,
 	/**
 	 * Compares this offer to another by value, higher values first, then by brand
 	 * @param other Offer2 to compare to
-	 * @returns < 0 if this value is higher, > 0 if this value is lower or missing, brand order if equal
+	 * @returns < 0 if this value is higher, > 0 if this value is lower or missing, 0 if both are
+	 * missing, brand order if equal
 	 */
 	public int comparePrice(Offer2 other) {
 		
@@ -193,9 +194,9 @@ public class Offer2 implements Parcelable,
 		// Returned when only the other offer lacks a value.
 		int returnValue = -1;
 		
-		// A missing or empty own value always sorts after, whatever the other offer holds.
+		// A missing or empty own value sorts after any value, and equal to another missing one.
 		if(value == null || "".equals(value)) {
-			return 1;
+			return (other.getValue() == null || "".equals(other.getValue())) ? 0 : 1;
 		}
 		
 		String otherValue = other.getValue();
@@ -204,10 +205,10 @@ public class Offer2 implements Parcelable,
 			return returnValue;
 		}
 
-		// Strips "$" and truncates to whole cents, so "$1.50" becomes 150. Any other non-numeric
+		// Strips "$" and rounds to whole cents, so "$1.50" becomes 150. Any other non-numeric
 		// text throws NumberFormatException.
-		int thisValue = (int)((Float.parseFloat(value.replace("$", "")) * 100));
-		int otherCompare = (int)(Float.parseFloat(otherValue.replace("$", "")) * 100);
+		int thisValue = Math.round(Float.parseFloat(value.replace("$", "")) * 100);
+		int otherCompare = Math.round(Float.parseFloat(otherValue.replace("$", "")) * 100);
 		if (thisValue < otherCompare) {
 			returnValue = 1;
 		}

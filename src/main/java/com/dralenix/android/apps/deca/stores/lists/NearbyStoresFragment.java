@@ -86,9 +86,13 @@ public class NearbyStoresFragment extends ListFragment {
 			public void run() {
 				if(rootView != null && noStores) {
 					listView.setVisibility(View.GONE);
+					emptyText.setVisibility(View.VISIBLE);
 					
 					TextView stores = (TextView) rootView.findViewById(R.id.nearbyStoresLabel);
 					stores.setText(getResources().getString(R.string.no_stores));
+				} else if (rootView != null) {
+					emptyText.setVisibility(View.GONE);
+					((TextView) rootView.findViewById(R.id.nearbyStoresLabel)).setText(getResources().getString(R.string.nearby_stores));
 				}
 			}
 			
@@ -114,9 +118,13 @@ public class NearbyStoresFragment extends ListFragment {
 		
 		if (noStores) {
 			listView.setVisibility(View.GONE);
+			emptyText.setVisibility(View.VISIBLE);
 			
 			TextView stores = (TextView) rootView.findViewById(R.id.nearbyStoresLabel);
 			stores.setText(getResources().getString(R.string.no_stores));
+		} else {
+			emptyText.setVisibility(View.GONE);
+			((TextView) rootView.findViewById(R.id.nearbyStoresLabel)).setText(getResources().getString(R.string.nearby_stores));
 		}
 		
 		return rootView;

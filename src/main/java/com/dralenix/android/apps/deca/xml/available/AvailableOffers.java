@@ -1,5 +1,6 @@
 package com.dralenix.android.apps.deca.xml.available;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.simpleframework.xml.Element;
@@ -14,8 +15,8 @@ public class AvailableOffers {
     /** 
      * offer[0..n]
      */
-    @ElementList(required = true, inline = true)
-    private List<Resource> resourceList;
+    @ElementList(required = false, inline = true)
+    private List<Resource> resourceList = new ArrayList<Resource>();
 
     /** 
      * { Response.customer.availableOffers }.{ Resource } 
