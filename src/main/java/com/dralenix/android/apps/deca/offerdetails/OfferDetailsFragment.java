@@ -288,12 +288,12 @@ public class OfferDetailsFragment extends Fragment {
 	                new Response.ErrorListener() {
 		                @Override
 		                public void onErrorResponse(VolleyError error) {
-		                    // A timeout shows only the timeout dialog. The listener hears
-		                    // onClipFailed only for other errors and for unsuccessful responses.
+		                    // A timeout shows the timeout dialog, other errors and unsuccessful
+		                    // responses the failure dialog. The listener hears onClipFailed for each.
+		                    OfferDetailsFragment.this.notifyClipFailed();
 		                    if (error instanceof TimeoutError) 
 		                        OfferDetailsFragment.this.showTimeoutDialog();
 		                    else {
-		                        OfferDetailsFragment.this.notifyClipFailed();
 		                        OfferDetailsFragment.this.showFailureDialog();
 		                    }
 		

@@ -200,6 +200,7 @@ public class OfferPagerActivityTest {
         StandIn.timeOut("offers.xml");
         assertEquals(activity.getString(R.string.request_timed_out),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.couponsProgressBar).getVisibility());
     }
 
     @Test
