@@ -194,12 +194,12 @@ public class Offer2 implements Parcelable,
 		// Returned when only the other offer lacks a value.
 		int returnValue = -1;
 		
+		String otherValue = other.getValue();
+		
 		// A missing or empty own value sorts after any value, and equal to another missing one.
 		if(value == null || "".equals(value)) {
-			return (other.getValue() == null || "".equals(other.getValue())) ? 0 : 1;
+			return (otherValue == null || "".equals(otherValue)) ? 0 : 1;
 		}
-		
-		String otherValue = other.getValue();
 		
 		if(otherValue == null || "".equals(otherValue)) {
 			return returnValue;
