@@ -335,8 +335,8 @@ public class Main {
                 addAppJarsToClassPath(classPath, target);
 
                 URLClassLoader cl = new URLClassLoader(classPath.toArray(new URL[0]));
-                ClassRemapper dc = new ClassRemapper(null, cl, target, jarBackupDir);
-                dc.rewriteJars(target, (cmdLine.hasOption("--recurse") || cmdLine.hasOption("-r")));
+                ClassRemapper remapper = new ClassRemapper(null, cl, target, jarBackupDir);
+                remapper.rewriteJars(target, (cmdLine.hasOption("--recurse") || cmdLine.hasOption("-r")));
 
                 return 0;
             }
@@ -378,8 +378,8 @@ public class Main {
                 }
 
                 URLClassLoader cl = new URLClassLoader(classPath.toArray(new URL[0]));
-                ClassRemapper dc = new ClassRemapper(null, cl, target, null);
-                dc.rewriteClasses(target);
+                ClassRemapper remapper = new ClassRemapper(null, cl, target, null);
+                remapper.rewriteClasses(target);
 
                 return 0;
             }

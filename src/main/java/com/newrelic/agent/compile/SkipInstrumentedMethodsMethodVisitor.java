@@ -17,9 +17,7 @@ class SkipInstrumentedMethodsMethodVisitor extends MethodAdapter {
     @Override
     public AnnotationVisitor visitAnnotation(String type, boolean visible) {
         // Compared as a type descriptor, because that is the form visitAnnotation receives.
-        String desc = Type.getType(InstrumentedMethod.class).getDescriptor();
-
-        if (desc.equals(type)) {
+        if (Type.getType(InstrumentedMethod.class).getDescriptor().equals(type)) {
             throw new SkipException();
         }
 
