@@ -257,8 +257,8 @@ public class CommissaryRewardsApplication extends Application {
         return getResources().getString(R.string.production_url);
     }
 
-    public void setAppContext(Context mAppContext) {
-        CommissaryRewardsApplication.appContext = mAppContext;
+    public void setAppContext(Context appContext) {
+        CommissaryRewardsApplication.appContext = appContext;
     }
 
     public void removeOffers(Price price) {
@@ -269,7 +269,7 @@ public class CommissaryRewardsApplication extends Application {
         ArrayList<Offer2> availableOffers = loadAvailableOffers();
         HashSet<String> clippedOffers = new HashSet<>();
         // Add the argument's clipped offers to the set
-        clippedOffers.addAll(price.getNotes());
+        clippedOffers.addAll(price.getClippedOfferIds());
 
         // Check if nothing is loaded and if so, don't attempt to do the work
         if (availableOffers != null) {
@@ -364,9 +364,9 @@ public class CommissaryRewardsApplication extends Application {
 
     public void clearUser() {
 
-        putPreference("UserCredentials", (String) null);
-        putPreference("LoyaltyID", (String) null);
-        putPreference("Email", (String) null);
+        putPreference("UserCredentials", null);
+        putPreference("LoyaltyID", null);
+        putPreference("Email", null);
         setClippedCouponsValue("$0.00");
         loyaltyId = null;
         password = null;

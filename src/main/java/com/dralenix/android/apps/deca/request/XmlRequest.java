@@ -1,7 +1,6 @@
 package com.dralenix.android.apps.deca.request;
 
 import android.text.Html;
-import android.text.Spanned;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -52,18 +51,18 @@ public class XmlRequest<T> extends Request<T> {
 			Response.ErrorListener errorListener, Response.Listener<T> listener, ByteArrayOutputStream requestBody) {
 		super(Request.Method.POST, url, errorListener);
 		this.responseType = responseType;
-		Map<String,String> tHeaders = new HashMap<String,String>();
+		Map<String,String> requestHeaders = new HashMap<String,String>();
 		// Types are matched by identity. ClipCouponResponse gets authorization and XML headers,
 		// and SpannedText gets only a Referer. Any other type sends an empty header map.
 		if (this.responseType == ClipCouponResponse.class) {
 			CommissaryRewardsApplication app = CommissaryRewardsApplication.getInstance();
-			tHeaders.put("Authorization", app.getCredentials());
-			tHeaders.put("Accept", "text/xml");
-			tHeaders.put("Content-type", "text/xml");
+			requestHeaders.put("Authorization", app.getCredentials());
+			requestHeaders.put("Accept", "text/xml");
+			requestHeaders.put("Content-type", "text/xml");
 		} else if (this.responseType == SpannedText.class) {
-			tHeaders.put("Referer", CommissaryRewardsApplication.getInstance().getReferer());
+			requestHeaders.put("Referer", CommissaryRewardsApplication.getInstance().getReferer());
 		}
-		this.headers = tHeaders;
+		this.headers = requestHeaders;
 		// Timeout 30000 ms with one retry and backoff multiplier 1. The retry waits 30000 + 30000
 		// × 1 = 60000 ms.
 		this.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
@@ -89,11 +88,11 @@ public class XmlRequest<T> extends Request<T> {
 		super(Request.Method.PUT, url, errorListener);
 		this.responseType = responseType;
 		
-		Map<String,String> tHeaders = new HashMap<String,String>();
-		tHeaders.put("Authorization", CommissaryRewardsApplication.getInstance().getCredentials());
-		tHeaders.put("Accept","text/xml");
-		tHeaders.put("Content-Type","text/xml");
-		this.headers = tHeaders;
+		Map<String,String> requestHeaders = new HashMap<String,String>();
+		requestHeaders.put("Authorization", CommissaryRewardsApplication.getInstance().getCredentials());
+		requestHeaders.put("Accept","text/xml");
+		requestHeaders.put("Content-Type","text/xml");
+		this.headers = requestHeaders;
 		
 		this.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 		
@@ -133,20 +132,19 @@ public class XmlRequest<T> extends Request<T> {
 		try {
 			// Volley's parseCharset falls back to ISO-8859-1 when the Content-Type header names no
 			// charset.
-			String html = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+			String body = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 			// parse into spanned text instead of XML
 			if (this.responseType == SpannedText.class) {
 				SpannedText stxt = new SpannedText();
-				Spanned spanned = Html.fromHtml(html);
-				stxt.setText(spanned);
+				stxt.setText(Html.fromHtml(body));
 				retval = Response.success((T)stxt,HttpHeaderParser.parseCacheHeaders(response));
 			// the body is not parsed for this type
 			} else if (this.responseType == CustomerXml.class) {
 				// The listener receives null for this type, so callers must not expect a payload.
-				retval = Response.success((T)null, HttpHeaderParser.parseCacheHeaders(response));
+				retval = Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
 			} else {
 				Persister p = new Persister();
-				retval = Response.success(p.read(responseType, html),
+				retval = Response.success(p.read(responseType, body),
 					HttpHeaderParser.parseCacheHeaders(response));
 			}
 		} catch (Exception e) {

@@ -192,9 +192,9 @@ public class XmlRequest2<T> extends Request<T> {
 
             // parseCharset reads the Content-Type charset. Volley falls back to ISO-8859-1 when
             // none is given, so UTF-8 bodies need the charset declared to decode correctly.
-            String customerJson = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            String customerXml = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
-            parser.setInput( new StringReader(customerJson) );
+            parser.setInput( new StringReader(customerXml) );
 
             // After setInput the parser sits on START_DOCUMENT. This first next() moves to the
             // first real event.
@@ -264,13 +264,13 @@ public class XmlRequest2<T> extends Request<T> {
         try {
 
             XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-            Locations l = new Locations();
+            Locations locations = new Locations();
             List<Location> locationList = new ArrayList<Location>();
             Location location;
 
-            String storeJson = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            String storesXml = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
-            parser.setInput( new StringReader(storeJson) );
+            parser.setInput( new StringReader(storesXml) );
 
             int eventType = parser.next();
 
@@ -405,8 +405,8 @@ public class XmlRequest2<T> extends Request<T> {
 
             }
 
-            l.setLocationList(locationList);
-            return (Response<T>) Response.success(l, HttpHeaderParser.parseCacheHeaders(response));
+            locations.setLocationList(locationList);
+            return (Response<T>) Response.success(locations, HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
@@ -433,7 +433,7 @@ public class XmlRequest2<T> extends Request<T> {
 
             String tag;
             String value = "";
-            String potentialTitle = "";
+            String offerMDotID = "";
 
             while (eventType != XmlPullParser.END_DOCUMENT){
                 if(eventType == XmlPullParser.START_TAG) {
@@ -444,7 +444,7 @@ public class XmlRequest2<T> extends Request<T> {
                     // Not an else-if, but the two names differ, so at most one branch runs for a
                     // given tag.
                     if (tag.equals("offerMDotID")) {
-                        potentialTitle = readText(parser);
+                        offerMDotID = readText(parser);
                     }
                 } else if (eventType == XmlPullParser.END_TAG){
                     String endTag = parser.getName();
@@ -457,13 +457,13 @@ public class XmlRequest2<T> extends Request<T> {
                             // "0.75" give a total of 2.25.
                             total += Double.parseDouble(value);
                         }
-                        if(potentialTitle != null && !"".equals(potentialTitle)){
-                            // The offerMDotID of each closed entry is added as a note when it is
-                            // non-empty.
-                            p.addNote(potentialTitle);
+                        if(offerMDotID != null && !"".equals(offerMDotID)){
+                            // The offerMDotID of each closed entry is added as a clipped offer id
+                            // when it is non-empty.
+                            p.addClippedOfferId(offerMDotID);
                         }
                         value = "";
-                        potentialTitle = "";
+                        offerMDotID = "";
                     }
                 }
                 eventType = parser.next();
@@ -488,9 +488,9 @@ public class XmlRequest2<T> extends Request<T> {
 
             XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
 
-            String authorized = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            String customerXml = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
-            parser.setInput( new StringReader(authorized) );
+            parser.setInput( new StringReader(customerXml) );
 
             int eventType = parser.next();
             String email = null;
@@ -512,9 +512,9 @@ public class XmlRequest2<T> extends Request<T> {
             n.setNote(email);
             return (Response<T>) Response.success(n, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return (Response<T>) Response.error(new ParseError(e));
+            return Response.error(new ParseError(e));
         } catch (Exception e) {
-            return (Response<T>) Response.error(new VolleyError(e.getMessage()));
+            return Response.error(new VolleyError(e.getMessage()));
         }
     }
 
@@ -526,8 +526,7 @@ public class XmlRequest2<T> extends Request<T> {
             Persister per = new Persister();
             // Persister maps the whole body onto responseClass. Any mapping or read failure
             // becomes a VolleyError, not a ParseError.
-            T fo = per.read(responseClass, s);
-            return (Response<T>) Response.success(fo, HttpHeaderParser.parseCacheHeaders(response));
+            return Response.success(per.read(responseClass, s), HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
             return Response.error(new VolleyError(e.getMessage()));
         }
@@ -542,8 +541,7 @@ public class XmlRequest2<T> extends Request<T> {
             Persister per = new Persister();
             // Same Persister-based reading as the featured offers, and it depends on responseClass
             // being set by the constructor.
-            T aed = per.read(responseClass, s);
-            return (Response<T>) Response.success(aed, HttpHeaderParser.parseCacheHeaders(response));
+            return Response.success(per.read(responseClass, s), HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
             return Response.error(new VolleyError(e.getMessage()));
         }
@@ -556,12 +554,12 @@ public class XmlRequest2<T> extends Request<T> {
             XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
             SessionState ss = new SessionState();
             List<Resource> resources = new ArrayList<Resource>();
-            SortedSet<String> ss2 = new TreeSet<String>();
-            TreeMap<String, Integer> tm = new TreeMap<String, Integer>();
+            SortedSet<String> seenCategories = new TreeSet<String>();
+            TreeMap<String, Integer> categoryCounts = new TreeMap<String, Integer>();
 
-            String clippedOffers = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            String offersXml = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
-            parser.setInput( new StringReader(clippedOffers) );
+            parser.setInput( new StringReader(offersXml) );
 
             int eventType = parser.next();
             String tag;
@@ -615,14 +613,14 @@ public class XmlRequest2<T> extends Request<T> {
                         // turns into a Resource.
                         offerCategory = readText(parser);
 
-                        if(ss2.add(offerCategory)){
-                            tm.put(offerCategory, 1);
+                        if(seenCategories.add(offerCategory)){
+                            categoryCounts.put(offerCategory, 1);
                         } else {
-                            // ss2.add returns false only for a category already put in tm, so
-                            // tm.get is never null here. Categories Dairy, Dairy, Snacks give
-                            // {Dairy=2, Snacks=1}.
-                            int next = tm.get(offerCategory) + 1;
-                            tm.put(offerCategory, next);
+                            // seenCategories.add returns false only for a category already put in
+                            // categoryCounts, so categoryCounts.get is never null here. Categories
+                            // Dairy, Dairy, Snacks give {Dairy=2, Snacks=1}.
+                            int next = categoryCounts.get(offerCategory) + 1;
+                            categoryCounts.put(offerCategory, next);
                         }
 
                     } else if (tag.equals("offerBuyQuantity"))  {
@@ -841,7 +839,7 @@ public class XmlRequest2<T> extends Request<T> {
 
             // The counts are copied into a HashMap, so the TreeMap's alphabetical key order is not
             // kept.
-            hm.putAll(tm);
+            hm.putAll(categoryCounts);
             ss.setCounts(hm);
 
             return Response.success((T)ss, HttpHeaderParser.parseCacheHeaders(response));

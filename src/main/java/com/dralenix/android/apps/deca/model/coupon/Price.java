@@ -7,22 +7,22 @@ import java.util.List;
 
 public class Price {
 	private double value;
-	private List<String> notes;
+	private List<String> clippedOfferIds;
 
 	public Price() {
-		notes = new ArrayList<String>();
+		clippedOfferIds = new ArrayList<String>();
 	}
 
-	public List<String> getNotes() {
-		return notes;
+	public List<String> getClippedOfferIds() {
+		return clippedOfferIds;
 	}
 
 	public void setValue(double value) {
 		this.value = value;
 	}
 
-	public void addNote(String note) {
-		notes.add(note);
+	public void addClippedOfferId(String offerId) {
+		clippedOfferIds.add(offerId);
 	}
 
 	/**
