@@ -71,7 +71,7 @@ public class Offer2 implements Parcelable,
 	public Offer2(CannedOffer cannedOffer) {
         Date current = new Date();
 		String today = DateFormat.format("MM-dd-yyyy",current).toString();
-		String expiry = DateFormat.format("MM-dd-yyyy",DateHelper.addDays(current,9)).toString();
+		String clipEnd = DateFormat.format("MM-dd-yyyy",DateHelper.addDays(current,9)).toString();
 		
 		this.setMdotId(cannedOffer.getOfferMDotID());
 		this.setBrand(cannedOffer.getOfferBrand());
@@ -82,7 +82,7 @@ public class Offer2 implements Parcelable,
 		this.setValue(cannedOffer.getOfferValue());
 		this.setExpirationDate(today);
 		this.setClipStartDate(today);
-		this.setClipEndDate(expiry);
+		this.setClipEndDate(clipEnd);
 		this.setCategory("");
 		this.setQuantity("1");
 		this.setThumbnailUrl(cannedOffer.getOfferImageURL());
@@ -161,8 +161,8 @@ public class Offer2 implements Parcelable,
 		return 0;
 	}
 	
-	public void setPromoOffer(boolean offer) {
-		this.promoOffer = offer;
+	public void setPromoOffer(boolean promoOffer) {
+		this.promoOffer = promoOffer;
 	}
 	
 	/**
@@ -366,8 +366,8 @@ public class Offer2 implements Parcelable,
 	/**
 	 * Stored and parceled only; comparePrice orders by value, not by this.
 	 */
-	public void setSortValue(String value){
-		this.sortValue = value;
+	public void setSortValue(String sortValue){
+		this.sortValue = sortValue;
 	}
 
 	public boolean isClipped(){

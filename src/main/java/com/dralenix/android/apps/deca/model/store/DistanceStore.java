@@ -71,9 +71,9 @@ public class DistanceStore extends StoreRecord implements Comparable {
 	}
 
 	@Override
-	public int compareTo(Object arg0) {
-		// Throws ClassCastException if arg0 is not a DistanceStore.
-		return this.compareDistance((DistanceStore) arg0);
+	public int compareTo(Object other) {
+		// Throws ClassCastException if other is not a DistanceStore.
+		return this.compareDistance((DistanceStore) other);
 	}
 
 	public double getDistance() {

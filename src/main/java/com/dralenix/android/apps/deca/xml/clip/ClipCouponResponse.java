@@ -1,5 +1,7 @@
 package com.dralenix.android.apps.deca.xml.clip;
 
+import com.dralenix.android.apps.deca.xml.ReturnCode;
+
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -43,7 +45,7 @@ public class ClipCouponResponse {
                 // return_code is required when parsing, but setReturnCode can still store null.
                 String returnCode = resource.getReturnCode();
                 // only a return code starting with "Successful" counts as success
-                if ((returnCode != null) && returnCode.startsWith("Successful")) {
+                if ((returnCode != null) && returnCode.startsWith(ReturnCode.SUCCESSFUL)) {
                     isSuccessful = true;
                 }
             }

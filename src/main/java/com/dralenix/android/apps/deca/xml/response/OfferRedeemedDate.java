@@ -21,14 +21,13 @@ public class OfferRedeemedDate {
      * text fails, the second is not parsed.
      */
     public boolean greaterThanEqualTo(OfferRedeemedDate date) {
-        String text1 = this.text;
         Date date1 = new Date();
 
         Date date2 = new Date();
 
         try {
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-            date1 = sdf1.parse(text1);
+            date1 = sdf1.parse(text);
 
             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
             date2 = sdf2.parse(date.getText());

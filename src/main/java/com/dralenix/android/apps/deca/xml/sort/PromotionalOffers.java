@@ -18,7 +18,7 @@ public class PromotionalOffers{
 	}
 	
 	// Returns the inner list itself, so changes made to it show in this object.
-	public List<com.dralenix.android.apps.deca.xml.sort.Offer> getOffers(){
+	public List<Offer> getOffers(){
 		return offers.getOffers();
 	}
 }
