@@ -107,9 +107,7 @@ public class CategoryAdapter extends BaseAdapter
 
 		if (category != null && holder != null)
 		{
-			String name = category.getName();
-
-			holder.titleView.setText(name);
+			holder.titleView.setText(category.getName());
 			// The item's count is used as the icon's drawable resource id.
 			holder.iconView.setImageResource(category.getCount());
 
@@ -135,8 +133,8 @@ public class CategoryAdapter extends BaseAdapter
 				holder.titleView.setGravity(Gravity.TOP | Gravity.START);
 				holder.titleView.setPadding(0, 0, 0, 0);
 				holder.subtitleView.setVisibility(View.VISIBLE);
-				holder.subtitleView.setText((String.format(
-						context.getResources().getString(R.string.offers), category.getIndex())));
+				holder.subtitleView.setText(String.format(
+						context.getResources().getString(R.string.offers), category.getIndex()));
 			}
 		}
 
@@ -150,10 +148,10 @@ public class CategoryAdapter extends BaseAdapter
 	}
 
 	@Override
-	public long getItemId(int id)
+	public long getItemId(int position)
 	{
 		// The position is the id, so ids shift when categories are inserted or reordered.
-		return id;
+		return position;
 	}
 
 	@Override
@@ -172,7 +170,7 @@ public class CategoryAdapter extends BaseAdapter
 		titleView = (TextView) convertView.findViewById(R.id.txtTitle);
 
 		titleView.setTextSize(20f);
-		titleView.setTextColor(0xffffffff);
+		titleView.setTextColor(Color.WHITE);
 
 		iconView.setVisibility(View.GONE);
 		titleView.setText(category.getName());

@@ -48,7 +48,6 @@ public class ClippableOfferAdapter extends OfferListAdapter
 	 * instances.
 	 */
 	private static float density;
-	private Context context2;
 
 	private RelativeLayout.LayoutParams layoutParams;
 
@@ -56,7 +55,6 @@ public class ClippableOfferAdapter extends OfferListAdapter
 	{
 		super(context);
 
-		this.context2 = context;
 		// Bound to the thread that builds the adapter. The clipped-offer bookkeeping is posted
 		// here.
 		handler = new Handler();
@@ -65,12 +63,12 @@ public class ClippableOfferAdapter extends OfferListAdapter
 
 	private void showTimeoutDialog()
 	{
-		// context2 must be an Activity. No dialog is shown once it is finishing.
-		if (!((Activity) context2).isFinishing())
+		// context must be an Activity. No dialog is shown once it is finishing.
+		if (!((Activity) context).isFinishing())
 		{
-			AlertDialog.Builder builder = new AlertDialog.Builder(context2)
-					.setTitle(context2.getResources().getString(R.string.request_timed_out))
-					.setMessage(context2.getString(R.string.clip_timed_out))
+			AlertDialog.Builder builder = new AlertDialog.Builder(context)
+					.setTitle(context.getResources().getString(R.string.request_timed_out))
+					.setMessage(context.getString(R.string.clip_timed_out))
 					.setPositiveButton(android.R.string.yes,
 							new DialogInterface.OnClickListener()
 							{
@@ -87,11 +85,11 @@ public class ClippableOfferAdapter extends OfferListAdapter
 
 	/**
 	 * The button is disabled until a response arrives. The XML body carries the loyalty id, the
-	 * retailer and the offer's mdot id. context2 must be a MainActivity.
+	 * retailer and the offer's mdot id. context must be a MainActivity.
 	 */
 	public void clipOffer(final Offer2 offer, final Button clipButton)
 	{
-		final Resources resources = context2.getResources();
+		final Resources resources = context.getResources();
 
 		clipButton.setEnabled(false);
 
@@ -136,7 +134,7 @@ public class ClippableOfferAdapter extends OfferListAdapter
 						{
 							showTimeoutDialog();
 						}
-						((MainActivity) context2).onClipSucceeded(offer);
+						((MainActivity) context).onClipFinished(offer);
 						clipButton.setEnabled(true);
 					}
 				},
@@ -153,10 +151,7 @@ public class ClippableOfferAdapter extends OfferListAdapter
 								@Override
 								public void run()
 								{
-									CommissaryRewardsApplication application = CommissaryRewardsApplication
-											.getInstance();
-
-									application.removeOffer(offer);
+									CommissaryRewardsApplication.getInstance().removeOffer(offer);
 								}
 							});
 
@@ -165,18 +160,18 @@ public class ClippableOfferAdapter extends OfferListAdapter
 
 							offer.markClipped();
 
-							((MainActivity) context2).onClipSucceeded(offer);
+							((MainActivity) context).onClipFinished(offer);
 						}
 						else
 						{
 							// Refused: the clip has ended all the same, and may be tried again.
-							((MainActivity) context2).onClipSucceeded(offer);
+							((MainActivity) context).onClipFinished(offer);
 							clipButton.setEnabled(true);
 						}
 					}
 				}, requestBody);
 
-		((MainActivity) context2).onClipStarted();
+		((MainActivity) context).onClipStarted();
 
 		requestQueue.add(clipRequest);
 	}
@@ -214,7 +209,7 @@ public class ClippableOfferAdapter extends OfferListAdapter
 					// open the offer they currently show.
 					final int index = (Integer) ((OfferHolder) view.getTag()).clipButton.getTag();
 
-					((MainActivity) context2).openOfferPager(index);
+					((MainActivity) context).openOfferPager(index);
 				}
 			});
 
@@ -248,7 +243,7 @@ public class ClippableOfferAdapter extends OfferListAdapter
 			{
 				holder.clipButton.setEnabled(false);
 				holder.clipButton.setTextSize(16f);
-				holder.clipButton.setText(context2.getResources().getString(R.string.clipped));
+				holder.clipButton.setText(context.getResources().getString(R.string.clipped));
 			}
 		}
 		else
@@ -266,11 +261,11 @@ public class ClippableOfferAdapter extends OfferListAdapter
 					{
 						if (clickType.equals("link") && offer.getLink() != null)
 						{
-							((MainActivity) context2).openPromotion(offer.getLink());
+							((MainActivity) context).openPromotion(offer.getLink());
 						}
 						else if (clickType.equals("category") && offer.getCategory() != null)
 						{
-							MainActivity activity = (MainActivity) context2;
+							MainActivity activity = (MainActivity) context;
 							ArrayList<CountedItem> categories = activity
 									.getCategoryAdapter().getCategories();
 
@@ -292,7 +287,7 @@ public class ClippableOfferAdapter extends OfferListAdapter
 				}
 			});
 
-			Resources resources = context2.getResources();
+			Resources resources = context.getResources();
 
 			RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

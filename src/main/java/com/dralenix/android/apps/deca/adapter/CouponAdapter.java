@@ -118,7 +118,7 @@ public class CouponAdapter extends BaseAdapter
 
 		if (coupon != null && holder != null)
 		{
-			holder.titleView.setText(coupon.getValue());
+			holder.savingsView.setText(coupon.getValue());
 			holder.descriptionView.setText(coupon.getDescription());
 			holder.expiryDateView.setText(String.format(context.getResources().getString(R.string.expiry_date),
 					coupon.getExpirationDate()));
@@ -140,15 +140,15 @@ public class CouponAdapter extends BaseAdapter
 
 	private static class CouponHolder
 	{
-		public final TextView titleView;
+		public final TextView savingsView;
 		public final TextView descriptionView;
 		public final TextView expiryDateView;
 		public final NetworkImageView imageView;
 
-		public CouponHolder(TextView titleView, TextView descriptionView, TextView expiryDateView,
+		public CouponHolder(TextView savingsView, TextView descriptionView, TextView expiryDateView,
 				NetworkImageView imageView)
 		{
-			this.titleView = titleView;
+			this.savingsView = savingsView;
 			this.descriptionView = descriptionView;
 			this.expiryDateView = expiryDateView;
 			this.imageView = imageView;

@@ -80,19 +80,19 @@ public class OfferListAdapter extends BaseAdapter implements Filterable
 	 */
 	public void sortOffers(boolean showPromo)
 	{
-		ArrayList<Offer2> promo = new ArrayList<Offer2>();
-		ArrayList<Offer2> records = new ArrayList<Offer2>();
+		ArrayList<Offer2> promotions = new ArrayList<Offer2>();
+		ArrayList<Offer2> promoOffers = new ArrayList<Offer2>();
 		ArrayList<Offer2> regOffers = new ArrayList<Offer2>();
 
 		for (int i = 0; i < offers.size(); i++)
 		{
 			if (offers.get(i).isPromotion())
 			{
-				promo.add(offers.get(i));
+				promotions.add(offers.get(i));
 			}
 			else if (offers.get(i).isPromoOffer())
 			{
-				records.add(offers.get(i));
+				promoOffers.add(offers.get(i));
 			}
 			else if (!offers.get(i).isPromotion())
 			{
@@ -160,10 +160,10 @@ public class OfferListAdapter extends BaseAdapter implements Filterable
 		// With showPromo false, promotions are removed from offers, not just hidden.
 		if (showPromo)
 		{
-			offers.addAll(promo);
+			offers.addAll(promotions);
 		}
 
-		offers.addAll(records);
+		offers.addAll(promoOffers);
 		offers.addAll(regOffers);
 	}
 
@@ -229,7 +229,7 @@ public class OfferListAdapter extends BaseAdapter implements Filterable
 		 * lotion" keeps offers that mention either word. Brand, category and description must be
 		 * non-null. The contains check keeps an offer from being added twice.
 		 */
-		private void matchOffer(Offer2 offer, String constraint, ArrayList<Offer2> offers)
+		private void matchOffer(Offer2 offer, String constraint, ArrayList<Offer2> matches)
 		{
 			if (!offer.isPromotion())
 			{
@@ -243,9 +243,9 @@ public class OfferListAdapter extends BaseAdapter implements Filterable
 					if (terms[i].length() > 0 && (brand.contains(terms[i]) || category.contains(terms[i])
 							|| description.contains(terms[i])))
 					{
-						if (!offers.contains(offer))
+						if (!matches.contains(offer))
 						{
-							offers.add(offer);
+							matches.add(offer);
 						}
 					}
 				}
