@@ -67,12 +67,12 @@ public class MyCouponsActivity extends FragmentActivity implements ActionBar.Tab
 			}
 		}
 
-		adapter.setOffers(offers);
+		adapter.setClippedCoupons(offers);
 
 	}
 
 	/**
-	 * Expired coupons are wrapped as ClippedOffer and handed to setCategories.
+	 * Expired coupons are wrapped as ClippedOffer and handed to setExpiredCoupons.
 	 */
 	private void applyExpiredCoupons(SessionState expiredCoupons) {
 
@@ -86,11 +86,11 @@ public class MyCouponsActivity extends FragmentActivity implements ActionBar.Tab
 			}
 		}
 
-		adapter.setCategories(offers);
+		adapter.setExpiredCoupons(offers);
 	}
 
 	/**
-	 * Used coupons are wrapped as BasicOffer and handed to setCoupons.
+	 * Used coupons are wrapped as BasicOffer and handed to setUsedCoupons.
 	 */
 	private void applyUsedCoupons(SessionState usedCoupons) {
 
@@ -104,7 +104,7 @@ public class MyCouponsActivity extends FragmentActivity implements ActionBar.Tab
 			}
 		}
 
-		adapter.setCoupons(offers);
+		adapter.setUsedCoupons(offers);
 
 	}
 
@@ -254,10 +254,8 @@ public class MyCouponsActivity extends FragmentActivity implements ActionBar.Tab
 		setContentView(R.layout.activity_my_coupons);
 		setTitle(R.string.my_coupons);
 
-		final Intent intent = getIntent();
-
 		// The tab to open comes from the caller and defaults to the first tab.
-		int selectedTab = intent.getIntExtra("MyCouponsActivity.SELECTED_TAB",
+		int selectedTab = getIntent().getIntExtra("MyCouponsActivity.SELECTED_TAB",
 				0);
 
 		viewPager = (ViewPager) findViewById(R.id.my_coupons);
@@ -380,10 +378,8 @@ public class MyCouponsActivity extends FragmentActivity implements ActionBar.Tab
 		// animation.
 		if (View.GONE == footerLayout.getVisibility()) {
 
-			Animation anim = AnimationUtils.loadAnimation(getBaseContext(),
-					R.anim.fade_in);
-
-			footerLayout.startAnimation(anim);
+			footerLayout.startAnimation(AnimationUtils.loadAnimation(getBaseContext(),
+					R.anim.fade_in));
 			footerLayout.setVisibility(View.VISIBLE);
 
 		}
@@ -426,9 +422,7 @@ public class MyCouponsActivity extends FragmentActivity implements ActionBar.Tab
 	private void showTimeoutError() {
 		// No dialog is shown for an activity that is already finishing.
 		if (!this.isFinishing()) {
-			AlertDialog.Builder alert = new AlertDialog.Builder(this);
-
-			alert.setTitle(getResources().getString(R.string.request_timed_out))
+			new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.request_timed_out))
 					.setMessage(getString(R.string.try_again_later))
 					.setPositiveButton(android.R.string.ok,
 							new DialogInterface.OnClickListener() {

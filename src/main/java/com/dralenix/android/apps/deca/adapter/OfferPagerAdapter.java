@@ -62,21 +62,21 @@ public class OfferPagerAdapter extends FragmentPagerAdapter
 	}
 
 	/**
-	 * The setter names do not follow the pages: setOffers feeds saved, setCoupons feeds expired
-	 * and setCategories feeds active.
+	 * The setters follow the tabs, not the page classes: clipped coupons go to the saved page,
+	 * used coupons to the expired page and expired coupons to the active page.
 	 */
-	public void setOffers(List<PromoOffer> offers)
+	public void setClippedCoupons(List<PromoOffer> offers)
 	{
 		firstPage.setCoupons(offers);
 	}
 
-	public void setCoupons(List<BasicOffer> coupons)
+	public void setUsedCoupons(List<BasicOffer> coupons)
 	{
 		secondPage.setCoupons(coupons);
 	}
 
-	public void setCategories(List<ClippedOffer> categories)
+	public void setExpiredCoupons(List<ClippedOffer> coupons)
 	{
-		thirdPage.setCoupons(categories);
+		thirdPage.setCoupons(coupons);
 	}
 }

@@ -17,8 +17,8 @@ public class SavedCouponsFragment extends CouponListFragment {
     /**
      * Narrows showCoupons to promotion offers so this tab is fed only that offer type.
      */
-    public void setCoupons(List<PromoOffer> coupons2) {
-    	super.showCoupons(coupons2);
+    public void setCoupons(List<PromoOffer> coupons) {
+    	super.showCoupons(coupons);
     }
 
     /**
