@@ -108,8 +108,7 @@ public class LoadingActivity extends Activity {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.cancel();
 								CommissaryRewardsApplication.getInstance().clearUser();
-								Intent intent = new Intent(context, LandingPageActivity.class);
-								startActivity(intent);
+								startActivity(new Intent(context, LandingPageActivity.class));
 								finish();
 							}
 						})
@@ -339,8 +338,7 @@ public class LoadingActivity extends Activity {
 						startDate = dateFormat.parse(response.getGeneral().getStartDate().getValue());
 						endDate = dateFormat.parse(response.getGeneral().getEndDate().getValue());
 						if (new Date().after(startDate) && new Date().before(endDate)) {
-							String id = offer.getId();
-							sortedOfferIds.add(id);
+							sortedOfferIds.add(offer.getId());
 						}
 					} catch (ParseException e) {
 					}
@@ -370,15 +368,13 @@ public class LoadingActivity extends Activity {
 				new Response.Listener<FeaturedOffers>() {
 			@Override
 			public void onResponse(FeaturedOffers response) {
-				FeaturedOffer featuredOffer;
 				featuredOffers = new ArrayList<>();
 
 				for (int i = 0; i < response.getOffers().size(); i++) {
 					com.dralenix.android.apps.deca.xml.featured.Offer offer = response.getOffers().get(i);
 					// Keeps only offers that are already live and not expired.
 					if (!offer.isNotYetLive() && !offer.isExpired()) {
-						featuredOffer = new FeaturedOffer(offer);
-						featuredOffers.add(featuredOffer);
+						featuredOffers.add(new FeaturedOffer(offer));
 					}
 				}
 

@@ -105,8 +105,7 @@ public class LoginActivity extends Activity {
 
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		int id = item.getItemId();
-		switch (id) {
+		switch (item.getItemId()) {
 			// Home button press
 			case android.R.id.home:
 				// The home press finishes this screen but still falls through to the superclass
@@ -147,8 +146,7 @@ public class LoginActivity extends Activity {
 	}
 
 	private <T> void launchActivity(Class<T> activityClass) {
-		Intent loadingIntent = new Intent(this, activityClass);
-		startActivity(loadingIntent);
+		startActivity(new Intent(this, activityClass));
 	}
 
 	public void signUp(View view) {
@@ -250,9 +248,9 @@ public class LoginActivity extends Activity {
 		NetworkManager.getInstance().getRequestQueue().add(authRequest);
 	}
 
-	private void storeCredentials(String usernameInput, String passwordInput) {
+	private void storeCredentials(String loyaltyId, String password) {
 
-		CommissaryRewardsApplication.getInstance().setCredentials(usernameInput, passwordInput);
+		CommissaryRewardsApplication.getInstance().setCredentials(loyaltyId, password);
 	}
 
 	private void hideKeyboard() {

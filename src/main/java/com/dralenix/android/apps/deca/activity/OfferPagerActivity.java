@@ -53,7 +53,7 @@ public class OfferPagerActivity extends FragmentActivity implements OfferDetails
 	private int activeTab = -1;
 	
 	/**
-	 * One detail page per offer. When opened from My Coupons, pages are built with the coupon flag
+	 * One detail page per offer. When opened from My Coupons, pages are built with showButtons
 	 * false.
 	 */
 	private class OffersAdapter extends FragmentStatePagerAdapter {
@@ -65,9 +65,7 @@ public class OfferPagerActivity extends FragmentActivity implements OfferDetails
 		@Override
 		public Fragment getItem(int position) {
 
-			boolean couponFragment = !fromMyCoupons; 
-			
-			return OfferDetailsFragment.newInstance(offers.get(position), couponFragment);
+			return OfferDetailsFragment.newInstance(offers.get(position), !fromMyCoupons);
 
 		}
 
@@ -117,9 +115,7 @@ public class OfferPagerActivity extends FragmentActivity implements OfferDetails
 	
 	private void showTimeoutError(){
 	      if( !this.isFinishing()) {
-	            AlertDialog.Builder alert = new AlertDialog.Builder(this);
-
-	   		alert.setTitle(getResources().getString(R.string.request_timed_out))
+	            new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.request_timed_out))
 	       		.setMessage(getString(R.string.try_again_later))
 	                   .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 	                       public void onClick(DialogInterface dialog, int which) {

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dralenix.android.apps.deca.R;
@@ -119,12 +120,11 @@ public class ProfileActivity extends Activity {
 	 * StatesLong and StatesABR must therefore have the same length and order.
 	 */
 	public void setupStateSpinner() {
-		ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, stateNamesLong);
-		stateSpinner.setAdapter(spinnerAdapter);
+		stateSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, stateNamesLong));
 		stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				stateSpinner.setTag(stateNamesLong[arg2]);
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				stateSpinner.setTag(stateNamesLong[position]);
 				// Selections made while the overlay is visible, such as the one from bindProfile,
 				// do not run validation.
 				if (!isProgressVisible()) {
@@ -133,7 +133,7 @@ public class ProfileActivity extends Activity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 	}
@@ -374,9 +374,8 @@ public class ProfileActivity extends Activity {
 		// the success path, so validation stays suppressed until then. On error the timeout
 		// dialog closes the activity.
 		showProgress();
-		// 0 is the GET request method
 		XmlRequest2<CustomerXml> xmlReq = new XmlRequest2<CustomerXml>(
-				0,
+				Request.Method.GET,
 				"User",
 				CommissaryRewardsApplication.getInstance().getCustomerUrl(),
 				new Response.Listener<CustomerXml>() {
@@ -429,7 +428,7 @@ public class ProfileActivity extends Activity {
 		cityField.setText(getSavedCity());
 		// savedState is a long name, so it is looked up with indexOfStateName.
 		stateSpinner.setSelection(indexOfStateName(getSavedState()));
-		zipField.setText((getSavedZip()));
+		zipField.setText(getSavedZip());
 
 		// Save is left to validateForm, which the setText calls above have already run against the
 		// snapshot.
@@ -457,10 +456,8 @@ public class ProfileActivity extends Activity {
 				stateNamesAbbr[indexOfStateName(stateSpinner.getSelectedItem().toString())],
 				zipField.getText().toString().trim()
 		);
-		String xml = customer.toXml();
-
 		XmlRequest<CustomerXml> request = new XmlRequest<CustomerXml>(
-				xml,
+				customer.toXml(),
 				CommissaryRewardsApplication.getInstance().getCustomerUrl(),
 				CustomerXml.class,
 				new Response.ErrorListener() {

@@ -12,7 +12,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -53,8 +52,7 @@ public class PromotionActivity extends Activity {
 	 */
 	private void showWebView() {
 		webView.setVisibility(View.VISIBLE);
-		Animation animation = AnimationUtils.loadAnimation(getBaseContext(),R.anim.fade_in);
-    	webView.startAnimation(animation);
+		webView.startAnimation(AnimationUtils.loadAnimation(getBaseContext(),R.anim.fade_in));
         pleaseWaitLayout.setVisibility(View.GONE);
 	}
 

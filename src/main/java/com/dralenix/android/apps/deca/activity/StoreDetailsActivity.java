@@ -23,7 +23,7 @@ public class StoreDetailsActivity extends Activity {
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 
-		StoreRecord store = (StoreRecord) getIntent().getParcelableExtra("Store");
+		StoreRecord store = getIntent().getParcelableExtra("Store");
 		setTitle(store.getName());
 
 		// The second address line is shown under the first only when the store has one.

@@ -79,7 +79,6 @@ public class StoresActivity extends FragmentActivity implements ActionBar.TabLis
 
         protected void onProgress(Void... values) {
         }
-        ;
 
         @Override
         protected void onProgressUpdate(Void... values) {
@@ -91,16 +90,15 @@ public class StoresActivity extends FragmentActivity implements ActionBar.TabLis
         }
     }
     private void distributeStores(Locations storeLocations) {
-        List<DistanceStore> distance = new ArrayList<>();
-        List<PlainStore> allStores = new ArrayList<>();
+        List<DistanceStore> nearbyStores = new ArrayList<>();
+        List<PlainStore> usStores = new ArrayList<>();
         List<SimpleStore> nonUSStores = new ArrayList<>();
         boolean locationAvailable = connected && locationTracker.canGetLocation();
         if (!locationAvailable) {
             showLocationDialog();
         }
 
-        List<Location> storeLocationList = storeLocations.getLocationList();
-        for (Location loc : storeLocationList) {
+        for (Location loc : storeLocations.getLocationList()) {
             StoreDetail detail = loc.getStoredetail();
             if (detail != null) {
                 boolean isUS = false;
@@ -113,9 +111,9 @@ public class StoresActivity extends FragmentActivity implements ActionBar.TabLis
                             * If a country code is provided and it corresponds to the US
                             * use that to determine that a store is a US store
                             */
-                            PlainStore allStoreItem = new PlainStore();
-                            allStoreItem.fillFromLocation(loc);
-                            allStores.add(allStoreItem);
+                            PlainStore usStoreItem = new PlainStore();
+                            usStoreItem.fillFromLocation(loc);
+                            usStores.add(usStoreItem);
                             isUS = true;
 
                         } else {
@@ -129,9 +127,9 @@ public class StoresActivity extends FragmentActivity implements ActionBar.TabLis
                         }
                     } else {
                         if (UsCountry.usCountryId.equals(countryID.getText())) {
-                            PlainStore allStoreItem = new PlainStore();
-                            allStoreItem.fillFromLocation(loc);
-                            allStores.add(allStoreItem);
+                            PlainStore usStoreItem = new PlainStore();
+                            usStoreItem.fillFromLocation(loc);
+                            usStores.add(usStoreItem);
                             isUS = true;
                         } else {
                             SimpleStore nonUSStoreItem = new SimpleStore();
@@ -163,7 +161,7 @@ public class StoresActivity extends FragmentActivity implements ActionBar.TabLis
                                     DistanceStore ds = new DistanceStore();
                                     ds.fillFromLocation(loc);
                                     ds.setDistance(currentDistance);
-                                    distance.add(ds);
+                                    nearbyStores.add(ds);
                                 }
                             }
                         }
@@ -172,8 +170,8 @@ public class StoresActivity extends FragmentActivity implements ActionBar.TabLis
             }
         }
 
-        adapter.setNearbyStores(distance);
-        adapter.setUsStores(allStores);
+        adapter.setNearbyStores(nearbyStores);
+        adapter.setUsStores(usStores);
         adapter.setOtherStores(nonUSStores);
     }
 
@@ -256,16 +254,16 @@ public class StoresActivity extends FragmentActivity implements ActionBar.TabLis
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                actionBar.setSelectedNavigationItem(arg0);
+            public void onPageSelected(int position) {
+                actionBar.setSelectedNavigationItem(position);
             }
         });
 
