@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -140,7 +141,7 @@ public class OfferDetailsFragment extends Fragment {
                 // The expiry parses to local midnight, and the division truncates toward zero. An
                 // expiry 30 hours away gives 1. An expiry earlier today (about -0.75 days) gives
                 // 0, so it still counts as not expired until a full day has passed.
-                daysBetween = (int) ((expiryCal.getTimeInMillis() - now.getTimeInMillis()) / (1000 * 60 * 60 * 24));
+                daysBetween = (int) ((expiryCal.getTimeInMillis() - now.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS);
             }
         }
 
@@ -205,8 +206,7 @@ public class OfferDetailsFragment extends Fragment {
     			public void onResponse(Bitmap bitmap) {
     				try {
     					String urlString = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "tmp", null);
-    					Uri uri = Uri.parse(urlString);
-    					intent.putExtra(Intent.EXTRA_STREAM, uri);
+    					intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(urlString));
     				} catch (Exception e) {;}
     				// The response can arrive after the fragment has been removed. isAdded guards
     				// startActivity and getResources, which need an attached activity.
@@ -270,9 +270,9 @@ public class OfferDetailsFragment extends Fragment {
 	        customer.setCustomerTargetIDType(res.getString(R.string.deca_loyalty_id_type_description));
 	        customer.setCustomerTargetID(app.getLoyaltyId());
 	        customer.setCustomerRetailer(res.getString(R.string.customer_retailer));
-	        CustomerDesiredOffers offers = new CustomerDesiredOffers();
-	        offers.setOfferMDotID(offer.getMdotId());
-	        customer.setCustomerDesiredOffers(offers);
+	        CustomerDesiredOffers desiredOffers = new CustomerDesiredOffers();
+	        desiredOffers.setOfferMDotID(offer.getMdotId());
+	        customer.setCustomerDesiredOffers(desiredOffers);
 	        ByteArrayOutputStream payload = new ByteArrayOutputStream(); 
 	
 	        try {

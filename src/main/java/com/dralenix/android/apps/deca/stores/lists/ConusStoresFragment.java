@@ -76,25 +76,24 @@ public class ConusStoresFragment extends ListFragment {
 			if (!uniqueStates.contains(store.getState())) {
 				uniqueStates.add(store.getState());
 
-				Set<StoreRecord> body = new HashSet<StoreRecord>();
-				body.add(store);
+				Set<StoreRecord> group = new HashSet<StoreRecord>();
+				group.add(store);
 
-				groups.put(groups.size(), body);
+				groups.put(groups.size(), group);
 
 			} else {
 				int index = uniqueStates.indexOf(store.getState());
-				Set<StoreRecord> body = groups.get(index);
-				body.add(store);
+				Set<StoreRecord> group = groups.get(index);
+				group.add(store);
 
-				groups.put(index, body);
+				groups.put(index, group);
 			}
 		}
 
 		// Sections are added in first-seen state order. Every set holds at least one store, so
 		// list.get(0) always exists. Empty input adds no sections.
 		for (int i = 0; i < uniqueStates.size(); i++) {
-			Set<StoreRecord> stores = groups.get(i);
-			ArrayList<StoreRecord> list = new ArrayList<StoreRecord>(stores);
+			ArrayList<StoreRecord> list = new ArrayList<StoreRecord>(groups.get(i));
 
 			storeAdapter.addSection(list.get(0).getState(), new StoreListAdapter(context.getApplicationContext(), list));
 		}

@@ -88,8 +88,8 @@ public class NearbyStoresFragment extends ListFragment {
 					listView.setVisibility(View.GONE);
 					emptyText.setVisibility(View.VISIBLE);
 					
-					TextView stores = (TextView) rootView.findViewById(R.id.nearbyStoresLabel);
-					stores.setText(getResources().getString(R.string.no_stores));
+					TextView storesLabel = (TextView) rootView.findViewById(R.id.nearbyStoresLabel);
+					storesLabel.setText(getResources().getString(R.string.no_stores));
 				} else if (rootView != null) {
 					emptyText.setVisibility(View.GONE);
 					((TextView) rootView.findViewById(R.id.nearbyStoresLabel)).setText(getResources().getString(R.string.nearby_stores));
@@ -120,8 +120,8 @@ public class NearbyStoresFragment extends ListFragment {
 			listView.setVisibility(View.GONE);
 			emptyText.setVisibility(View.VISIBLE);
 			
-			TextView stores = (TextView) rootView.findViewById(R.id.nearbyStoresLabel);
-			stores.setText(getResources().getString(R.string.no_stores));
+			TextView storesLabel = (TextView) rootView.findViewById(R.id.nearbyStoresLabel);
+			storesLabel.setText(getResources().getString(R.string.no_stores));
 		} else {
 			emptyText.setVisibility(View.GONE);
 			((TextView) rootView.findViewById(R.id.nearbyStoresLabel)).setText(getResources().getString(R.string.nearby_stores));

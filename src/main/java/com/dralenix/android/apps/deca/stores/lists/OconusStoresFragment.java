@@ -98,17 +98,17 @@ public class OconusStoresFragment extends ListFragment {
 				if (!uniqueCountryNames.contains(countryName)) {
 					uniqueCountryNames.add(countryName);
 	
-					Set<StoreRecord> body = new HashSet<StoreRecord>();
-					body.add(store);
+					Set<StoreRecord> group = new HashSet<StoreRecord>();
+					group.add(store);
 	
-					groups.put(groups.size(), body);
+					groups.put(groups.size(), group);
 	
 				} else {
 					int index = uniqueCountryNames.indexOf(countryName);
-					Set<StoreRecord> body = groups.get(index);
-					body.add(store);
+					Set<StoreRecord> group = groups.get(index);
+					group.add(store);
 	
-					groups.put(index, body);
+					groups.put(index, group);
 				}
 			}
 		}
@@ -116,8 +116,7 @@ public class OconusStoresFragment extends ListFragment {
 		// Runs backwards, so sections are added in reverse first-seen order. For example,
 		// countries first seen as A, B, C become sections C, B, A.
 		for (int i = groups.size() - 1; i >= 0; i--) {
-			Set<StoreRecord> stores = groups.get(i);
-			ArrayList<StoreRecord> list = new ArrayList<StoreRecord>(stores);
+			ArrayList<StoreRecord> list = new ArrayList<StoreRecord>(groups.get(i));
 			
 			// The name is looked up again from the first store; every store in a set maps to the
 			// same name, and each set holds at least one store.
