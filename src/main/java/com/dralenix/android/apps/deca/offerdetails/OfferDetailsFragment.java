@@ -207,7 +207,7 @@ public class OfferDetailsFragment extends Fragment {
     				try {
     					String urlString = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "tmp", null);
     					intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(urlString));
-    				} catch (Exception e) {;}
+    				} catch (Exception e) {}
     				// The response can arrive after the fragment has been removed. isAdded guards
     				// startActivity and getResources, which need an attached activity.
     				if (isAdded()) startActivity(Intent.createChooser(intent, getResources().getString(R.string.share_how)));
