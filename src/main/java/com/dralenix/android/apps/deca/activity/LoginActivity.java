@@ -217,9 +217,8 @@ public class LoginActivity extends Activity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				hideProgress();
+				CommissaryRewardsApplication.getInstance().clearUser();
 				if (error instanceof AuthFailureError) {
-					CommissaryRewardsApplication.getInstance().clearUser();
-
 					if (!isFinishing() && context != null) {
 						new AlertDialog.Builder(context)
 						.setTitle(getResources().getString(R.string.login_failed))
@@ -231,16 +230,12 @@ public class LoginActivity extends Activity {
 						})
 						.show();
 					}
-				} else {
-					CommissaryRewardsApplication.getInstance().clearUser();
-
-					if (!isFinishing()) {
-						new AlertDialog.Builder(context)
-						.setTitle(getResources().getString(R.string.request_failed))
-						.setMessage(getResources().getString(R.string.try_again_later))
-						.setPositiveButton(android.R.string.ok, null)
-						.show();
-					}
+				} else if (!isFinishing()) {
+					new AlertDialog.Builder(context)
+					.setTitle(getResources().getString(R.string.request_failed))
+					.setMessage(getResources().getString(R.string.try_again_later))
+					.setPositiveButton(android.R.string.ok, null)
+					.show();
 				}
 			}
 		});
