@@ -400,7 +400,6 @@ public class MyCouponsActivity extends FragmentActivity implements ActionBar.Tab
 		
 		Bundle bundle = new Bundle();
 		
-		@SuppressWarnings("unchecked")
 		CouponListFragment couponsFragment = (CouponListFragment) adapter.getItem(viewPager.getCurrentItem());
 		ArrayList<? extends Offer2> offers = couponsFragment.getCoupons();
 		

@@ -518,7 +518,6 @@ public class XmlRequest2<T> extends Request<T> {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private Response<T> parseFeaturedOffers(NetworkResponse response) {
 
         try {
@@ -533,7 +532,6 @@ public class XmlRequest2<T> extends Request<T> {
 
     }
 
-    @SuppressWarnings("unchecked")
     private Response<T> parseOfferSort(NetworkResponse response) {
 
         try {
