@@ -17,6 +17,9 @@ public class LocationTracker extends Service {
 
 	private final IBinder binder = new LocationBinder();
 
+	/** The location canGetLocation found; distances are measured from it. */
+	private Location location;
+
 	public class LocationBinder extends Binder {
 		public LocationTracker getTracker() {
 			return LocationTracker.this;
@@ -37,31 +40,34 @@ public class LocationTracker extends Service {
 		Location best = null;
 
 		for (String provider : locationManager.getProviders(true)) {
-			Location location;
+			Location found;
 			try {
-				location = locationManager.getLastKnownLocation(provider);
+				found = locationManager.getLastKnownLocation(provider);
 			} catch (SecurityException e) {
-				location = null;
+				found = null;
 			}
 
-			if (location != null && (best == null || location.getTime() > best.getTime())) {
-				best = location;
+			if (found != null && (best == null || found.getTime() > best.getTime())) {
+				best = found;
 			}
 		}
 
 		return best;
 	}
 
+	/**
+	 * Reads the device's last known location, which distanceTo then measures from.
+	 */
 	public boolean canGetLocation() {
-		return getLastLocation() != null;
+		location = getLastLocation();
+		return location != null;
 	}
 
 	/**
-	 * Distance in miles from the device's last known location to the given point. Call only when
-	 * canGetLocation() is true.
+	 * Distance in miles from the location that canGetLocation() found to the given point. Call only
+	 * when canGetLocation() is true.
 	 */
 	public double distanceTo(double latitude, double longitude) {
-		Location location = getLastLocation();
 		float[] results = new float[1];
 		Location.distanceBetween(location.getLatitude(), location.getLongitude(), latitude, longitude, results);
 		return results[0] / METERS_PER_MILE;

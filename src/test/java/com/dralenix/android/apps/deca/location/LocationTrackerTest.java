@@ -2,6 +2,7 @@ package com.dralenix.android.apps.deca.location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -25,6 +26,7 @@ public class LocationTrackerTest {
         manager.setLastKnownLocation(LocationManager.GPS_PROVIDER, at(0, 0, 1000));
         manager.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, at(38.8895, -77.0353, 2000));
 
+        assertTrue(tracker.canGetLocation());
         // One degree of latitude is about 69 miles.
         assertEquals(69.0, tracker.distanceTo(39.8895, -77.0353), 0.2);
     }
